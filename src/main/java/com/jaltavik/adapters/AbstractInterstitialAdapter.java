@@ -1,0 +1,17 @@
+package com.jaltavik.adapters;
+
+import android.content.Context;
+
+import config.AdPlatConfig;
+import config.AdStatusListener;
+import listeners.AdPlatListener;
+
+/**
+ * Shared base for interstitial adapters. It adds only a constructor to JaltaVikAdapterBase.
+ */
+public abstract class AbstractInterstitialAdapter extends JaltaVikAdapterBase {
+
+    public AbstractInterstitialAdapter(Context context, AdPlatConfig platConfig, AdStatusListener listener, AdPlatListener platListener) {
+        super(context, platConfig, listener, platListener);
+    }
+}
