@@ -3,7 +3,7 @@ package com.jaltavik.adapters;
 import android.content.Context;
 
 import config.AdPlatConfig;
-import config.AdStatusListener;
+import config.AdzConfig;
 import listeners.AdPlatListener;
 
 /**
@@ -11,7 +11,7 @@ import listeners.AdPlatListener;
  */
 public abstract class AbstractInterstitialAdapter extends JaltaVikAdapterBase {
 
-    public AbstractInterstitialAdapter(Context context, AdPlatConfig platConfig, AdStatusListener listener, AdPlatListener platListener) {
+    public AbstractInterstitialAdapter(Context context, AdPlatConfig platConfig, AdzConfig listener, AdPlatListener platListener) {
         super(context, platConfig, listener, platListener);
     }
 }

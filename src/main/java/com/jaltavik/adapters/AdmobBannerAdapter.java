@@ -17,13 +17,13 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ResponseInfo;
 
 import common.DisplayUtils;
-import config.AdConfigInfo;
-import config.AdStatusListener;
-import listeners.AdPlatInitListener;
+import config.AdPlatConfig;
+import config.AdzConfig;
+import listeners.AdPlatListener;
 import utils.AdReportManager;
 import utils.AdReportManager.AdErrorInfo;
 import utils.AdsConfigUtil;
-import utils.LogUtil;
+import utils.AdLog;
 
 /**
  * Banner 广告 admob 适配器
@@ -44,7 +44,7 @@ public class AdmobBannerAdapter extends BaseBannerAdapter {
     public static final int JALTAVIK_ID = 807;
     public static final int JALTAVIK_ID2 = 881;
 
-    public AdmobBannerAdapter(ViewGroup parentContainer, Context context, AdConfigInfo adConfig, AdStatusListener adListener, AdPlatInitListener initListener) {
+    public AdmobBannerAdapter(ViewGroup parentContainer, Context context, AdPlatConfig adConfig, AdzConfig adListener, AdPlatListener initListener) {
         super(parentContainer, context, adConfig, adListener, initListener);
     }
 
@@ -102,7 +102,7 @@ public class AdmobBannerAdapter extends BaseBannerAdapter {
                 mBanner.loadAd(getRequest(ctx));
                 // The height in pixels is kept for the layout params built in startShowAd.
                 mBannerHeight = adSize.getHeightInPixels(ctx);
-                LogUtil.LogDByDebug("initBanner mBannerHeight ： " + mBannerHeight);
+                AdLog.LogDByDebug("initBanner mBannerHeight ： " + mBannerHeight);
             }
         });
 
@@ -143,7 +143,7 @@ public class AdmobBannerAdapter extends BaseBannerAdapter {
                 if (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mBannerHeight);
                 } else {
-                    adParams = new RelativeLayout.LayoutParams(DisplayUtils.dipToPx(ctx, 360.0f), mBannerHeight);
+                    adParams = new RelativeLayout.LayoutParams(DisplayUtils.dip2px(ctx, 360.0f), mBannerHeight);
                 }
                 adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 adParams.bottomMargin = AdsConfigUtil.getAdmobBannerBottomMargin();
@@ -266,7 +266,7 @@ public class AdmobBannerAdapter extends BaseBannerAdapter {
 
     private void log(String msg) {
         String tag = jaltaVikConfig.platId + "------A4g Banner ";
-        LogUtil.LogDByDebug(tag + msg);
+        AdLog.LogDByDebug(tag + msg);
     }
 
 }

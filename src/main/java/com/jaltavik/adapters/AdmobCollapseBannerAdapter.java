@@ -23,9 +23,9 @@ import java.util.HashMap;
 
 import common.DataUtils;
 import common.DisplayUtils;
-import config.AdEventListener;
+import config.AdzConfig;
 import config.AdPlatConfig;
-import listener.AdPlatListener;
+import listeners.AdPlatListener;
 import price.AdShowPriceManager;
 import tracker.AdShowTracker;
 import utils.AdLog;
@@ -44,7 +44,7 @@ public class AdmobCollapseBannerAdapter extends JaltaVikAdapterBase {
      */
     private boolean isLoaded = false;
 
-    public AdmobCollapseBannerAdapter(Context context, AdPlatConfig platConfig, AdEventListener adzConfig, AdPlatListener listener) {
+    public AdmobCollapseBannerAdapter(Context context, AdPlatConfig platConfig, AdzConfig adzConfig, AdPlatListener listener) {
         super(context, platConfig, adzConfig, listener);
     }
 
@@ -118,7 +118,7 @@ public class AdmobCollapseBannerAdapter extends JaltaVikAdapterBase {
                         // 保存竞价用户收集回传
                         saveUserValueGroupPrice(localAmount);
                         // 价格
-                        String amount = DataUtils.formatValue(adValue.getValueMicros());
+                        String amount = DataUtils.formatPrice(adValue.getValueMicros());
                         // 回传渠道竞价
                         if (TextUtils.equals(mBannerLoadName, AdmobManager.ADMOB_ADAPTER_NAME)) {
                             reportAdvPrice(amount, 1);
@@ -177,7 +177,7 @@ public class AdmobCollapseBannerAdapter extends JaltaVikAdapterBase {
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
         } else {
-            rlp = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(ctx, 360.0F),
+            rlp = new RelativeLayout.LayoutParams(DisplayUtils.dip2px(ctx, 360.0F),
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
         }
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -20,10 +20,10 @@ import com.amazon.device.ads.SDKUtilities;
 
 import bid.BidRequest;
 import common.DisplayUtils;
-import config.AdConfigInfo;
-import config.AdEventListener;
-import listeners.AdPlatInitListener;
-import logging.AdLog;
+import config.AdPlatConfig;
+import config.AdzConfig;
+import listeners.AdPlatListener;
+import utils.AdLog;
 
 /**
  * Banner adapter that first bids through Amazon's DTB SDK, then fetches the winning creative into
@@ -40,7 +40,7 @@ public class AmazonC2SBannerAdapter extends BaseBannerAdapter {
         return false;
     }
 
-    public AmazonC2SBannerAdapter(ViewGroup adParent, Context ctx, AdConfigInfo adProperty, AdEventListener adEventListener, AdPlatInitListener onJaltaVikInitListener) {
+    public AmazonC2SBannerAdapter(ViewGroup adParent, Context ctx, AdPlatConfig adProperty, AdzConfig adEventListener, AdPlatListener onJaltaVikInitListener) {
         super(adParent, ctx, adProperty, adEventListener, onJaltaVikInitListener);
     }
 

@@ -16,16 +16,16 @@ import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 
-import adutils.DataUtils;
+import common.DataUtils;
 import bidding.BiddingPriceManager;
-import config.AdEventListener;
+import config.AdzConfig;
 import config.AdPlatConfig;
 import config.AdVirIds;
 import listeners.AdPlatListener;
-import report.AdLog;
-import report.AdsConfigUtil;
-import report.BiddingPidManager;
-import report.RevenueReporter;
+import utils.AdLog;
+import utils.AdsConfigUtil;
+import utils.BiddingPidManager;
+import utils.RevenueReporter;
 
 import gson.config.bean.local.VirIds;
 
@@ -49,7 +49,7 @@ public class AppLovinInterstitialAdapter extends JaltaVikAdapterBase {
     private String adNetWorkName = "";
     private double ecpm = 0;
 
-    public AppLovinInterstitialAdapter(Context ctx, AdPlatConfig jaltaVikConfig, AdEventListener baseListener, AdPlatListener jaltaVikListener) {
+    public AppLovinInterstitialAdapter(Context ctx, AdPlatConfig jaltaVikConfig, AdzConfig baseListener, AdPlatListener jaltaVikListener) {
         super(ctx, jaltaVikConfig, baseListener, jaltaVikListener);
     }
 

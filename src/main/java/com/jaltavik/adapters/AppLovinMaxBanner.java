@@ -25,14 +25,14 @@ import com.applovin.sdk.AppLovinSdkUtils;
 import bidding.BiddingPriceManager;
 import common.DataUtils;
 import common.DisplayUtils;
-import core.AdPlatInitListener;
+import listeners.AdPlatListener;
 import gson.config.bean.local.VirIds;
-import model.AdConfigInfo;
-import model.AdStatusListener;
-import model.AdVirIds;
+import config.AdPlatConfig;
+import config.AdzConfig;
+import config.AdVirIds;
 import utils.AdsConfigUtil;
 import utils.BiddingPidManager;
-import utils.LogUtil;
+import utils.AdLog;
 import utils.RevenueReporter;
 
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class AppLovinMaxBanner extends BaseBannerAdapter {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap();
 
 
-    public AppLovinMaxBanner(ViewGroup viewGroup, Context context, AdConfigInfo adzConfig, AdStatusListener adStatusListener, AdPlatInitListener adapterListener) {
+    public AppLovinMaxBanner(ViewGroup viewGroup, Context context, AdPlatConfig adzConfig, AdzConfig adStatusListener, AdPlatListener adapterListener) {
         super(viewGroup, context, adzConfig, adStatusListener, adapterListener);
     }
 
@@ -110,7 +110,7 @@ public class AppLovinMaxBanner extends BaseBannerAdapter {
         String className = isBidding() ?
                 (jaltaVikConfig.platId + "------Max C2S Banner ") :
                 (jaltaVikConfig.platId + "------Max Banner ");
-        LogUtil.LogDByDebug(className + msg);
+        AdLog.LogDByDebug(className + msg);
     }
 
     /**
@@ -129,7 +129,7 @@ public class AppLovinMaxBanner extends BaseBannerAdapter {
 
         if (canReportPurchase && ad.getRevenue() > 0 && (isSdkShowCallback() || !TextUtils.equals(ZMaticooNetWorkName, networkName))) {
             // Revenue is converted to micros, so 0.0012 becomes 1200 before formatting.
-            String micros = DataUtils.doubleToString(ad.getRevenue() * 1000_000);
+            String micros = DataUtils.formatPrice(ad.getRevenue() * 1000_000);
             // The adapter's own network and the exchange report through this adapter. Any other
             // network reports under the child pid, keyed to mPid.
             if (primaryPlatform) {
@@ -484,7 +484,7 @@ public class AppLovinMaxBanner extends BaseBannerAdapter {
         if (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mBannerHeight);
         } else {
-            int e = DisplayUtils.dp2px(ctx, 360.0F);
+            int e = DisplayUtils.dip2px(ctx, 360.0F);
             rlParams = new RelativeLayout.LayoutParams(e, mBannerHeight);
         }
 

@@ -16,7 +16,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 
 import report.FullScreenViewUtil;
-import report.LogUtil;
+import utils.AdLog;
 
 /**
  *  说明:开屏广告管理类
@@ -318,7 +318,7 @@ public class AppOpenAdManager {
                 // Checked again because the time task fires later, when the activity may be
                 // finishing or the context may have been cleared.
                 if (mContext != null && !((Activity)mContext).isFinishing() && mHotSplashPid != null) {
-                    report.LogUtil.LogDByDebug("net controller time down : " + AppOpenAdManager.this.toString());
+                    utils.AdLog.LogDByDebug("net controller time down : " + AppOpenAdManager.this.toString());
                     loadAd(mHotSplashPid, HotSplashAdListener);
                 }
             }
@@ -383,7 +383,7 @@ public class AppOpenAdManager {
                 @Override
                 public void taskTimeDown() {
                     if (mContext != null && !((Activity)mContext).isFinishing() && mHotSplashPid != null) {
-                        report.LogUtil.LogDByDebug("net controller time down : " + AppOpenAdManager.this.toString());
+                        utils.AdLog.LogDByDebug("net controller time down : " + AppOpenAdManager.this.toString());
                         loadAd(mHotSplashPid, HotSplashAdListener);
                     }
                 }
@@ -513,7 +513,7 @@ public class AppOpenAdManager {
     };
 
     private void log(String str) {
-        LogUtil.LogDByDebug(TAG + str);
+        AdLog.LogDByDebug(TAG + str);
     }
 
     public interface SplashAdCallback {

@@ -28,12 +28,12 @@ public class BidMachineBannerC2SAdapter extends BaseBannerAdapter {
     private BannerView bannerView;
     private AuctionResult auctionResult;
 
-    public BidMachineBannerC2SAdapter(ViewGroup viewGroup, Context context, adapterconfig.AdConfigInfo data, adapterconfig.AdEventListener jaltaVikConfigListner, listener.JaltaVikInitListener adsListener) {
+    public BidMachineBannerC2SAdapter(ViewGroup viewGroup, Context context, config.AdPlatConfig data, config.AdzConfig jaltaVikConfigListner, listeners.AdPlatListener adsListener) {
         super(viewGroup, context, data, jaltaVikConfigListner, adsListener);
     }
 
     private void log(String msg) {
-        report.AdLog.LogDByDebug(jaltaVikConfig.platId + "------Bidmachine C2S banner " + "-" + msg);
+        utils.AdLog.LogDByDebug(jaltaVikConfig.platId + "------Bidmachine C2S banner " + "-" + msg);
     }
 
     /**

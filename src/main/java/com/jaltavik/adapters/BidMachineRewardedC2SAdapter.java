@@ -6,10 +6,10 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import bid.BidRequest;
-import config.AdEventListener;
-import config.AdPlatConfigHolder;
-import listeners.AdsLoaderHolder;
-import report.AdLog;
+import config.AdzConfig;
+import config.AdPlatConfig;
+import listeners.AdPlatListener;
+import utils.AdLog;
 
 import io.bidmachine.AdRequest;
 import io.bidmachine.BidMachineAd;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Rewarded adapter with client-side bidding. preLoadBid runs the auction, receiveBidResult reports
  * the outcome, and startRequestAd loads the ad from the auctioned request.
  */
-public class BidMachineRewardedC2SAdapter extends BaseInterstitialAdapter {
+public class BidMachineRewardedC2SAdapter extends AbstractInterstitialAdapter {
     public final static int JALTAVIK_C2S_ID = 870;
 
     /**
@@ -39,7 +39,7 @@ public class BidMachineRewardedC2SAdapter extends BaseInterstitialAdapter {
 
     private AuctionResult auctionResult;
 
-    public BidMachineRewardedC2SAdapter(Context context, AdPlatConfigHolder buildConfigHolder, AdEventListener adEventListener, AdsLoaderHolder loaderHolder) {
+    public BidMachineRewardedC2SAdapter(Context context, AdPlatConfig buildConfigHolder, AdzConfig adEventListener, AdPlatListener loaderHolder) {
         super(context, buildConfigHolder, adEventListener, loaderHolder);
     }
 

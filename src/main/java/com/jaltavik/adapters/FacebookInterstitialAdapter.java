@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import adapterconfig.AdEventListener;
-import adapterconfig.AdPlatConfig;
+import config.AdzConfig;
+import config.AdPlatConfig;
 import bid.BidRequest;
 import bid.BidResult;
-import listener.AdPlatListener;
-import report.AdLog;
-import utils.DataUtils;
+import listeners.AdPlatListener;
+import utils.AdLog;
+import common.DataUtils;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -34,7 +34,7 @@ public class FacebookInterstitialAdapter extends JaltaVikAdapterBase {
         AdLog.LogDByDebug(player + log);
     }
 
-    public FacebookInterstitialAdapter(Context ctx, AdPlatConfig platConfig, AdEventListener adzConfig, AdPlatListener listener) {
+    public FacebookInterstitialAdapter(Context ctx, AdPlatConfig platConfig, AdzConfig adzConfig, AdPlatListener listener) {
         super(ctx, platConfig, adzConfig, listener);
     }
 

@@ -14,11 +14,11 @@ import com.chartboost.heliumsdk.ad.HeliumInterstitialAd;
 import com.chartboost.heliumsdk.domain.ChartboostMediationAdException;
 
 import common.DataUtils;
-import config.AdEventListener;
+import config.AdzConfig;
 import config.AdPlatConfig;
 import config.AdVirIds;
 import gson.config.bean.local.VirIds;
-import listener.AdPlatListener;
+import listeners.AdPlatListener;
 import utils.AdLog;
 import utils.BiddingPidManager;
 
@@ -94,7 +94,7 @@ public class HeliumInterstitialAdapter extends JaltaVikAdapterBase {
         }
     }
 
-    public HeliumInterstitialAdapter(Context context, AdPlatConfig config, AdEventListener listener, AdPlatListener adLoadListener) {
+    public HeliumInterstitialAdapter(Context context, AdPlatConfig config, AdzConfig listener, AdPlatListener adLoadListener) {
         super(context, config, listener, adLoadListener);
     }
 
@@ -271,6 +271,10 @@ public class HeliumInterstitialAdapter extends JaltaVikAdapterBase {
     private void notifyAdLoad(@NonNull String placementName, @NonNull String loadId, @NonNull Map<String, String> bidInfo, @Nullable ChartboostMediationAdException heliumAdError) {
         log("onAdCache placementName: " + placementName + " heliumAdError: " + heliumAdError);
         log("onAdCache loadId: " + loadId);
+        if (heliumAdError != null) {
+            notifyRequestAdFail(heliumAdError.getMessage());
+            return;
+        }
 
         // A missing "auction-id" leaves the creative id as "".
         String creativeId = DataUtils.getStringOrDefault(bidInfo.get("auction-id"), "");

@@ -15,18 +15,18 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
-import com.jaltavik.adapters.SdkInitHelper.InitCallback;
+import com.jaltavik.adapters.AdInitCallbacks.InitCallback;
 
 import bidding.BiddingPriceManager;
 import common.DataUtils;
 import config.AdPlatConfig;
-import config.AdStatusListener;
+import config.AdzConfig;
 import config.AdVirIds;
 import gson.config.bean.local.VirIds;
 import listeners.AdPlatListener;
 import utils.AdsConfigUtil;
 import utils.BiddingPidManager;
-import utils.LogUtil;
+import utils.AdLog;
 import utils.RevenueReporter;
 import utils.RevenueReporter.AdsRevenueBean;
 
@@ -53,7 +53,7 @@ public class MaxC2SInterstitialAdapter extends JaltaVikAdapterBase {
     private boolean isStartLoad;
     private MaxAdReviewListener maxCreativeIdListener;
 
-    public MaxC2SInterstitialAdapter(Context context, AdPlatConfig platConfig, AdStatusListener
+    public MaxC2SInterstitialAdapter(Context context, AdPlatConfig platConfig, AdzConfig
             listener, AdPlatListener platListener) {
         super(context, platConfig, listener, platListener);
     }
@@ -78,7 +78,7 @@ public class MaxC2SInterstitialAdapter extends JaltaVikAdapterBase {
     private void loadAd() {
         isStartLoad = true;
         interstitialAd = new MaxInterstitialAd(mPid, (Activity) ctx);
-        AmazonBidManager.getInstance().addMaxAmazonInterstitial(ctx, adzConfig, interstitialAd);
+        AmazonBannerManager.getInstance().addMaxAmazonInterstitial(ctx, adzConfig, interstitialAd);
         ecpm = 0;
         interstitialAd.setListener(maxAdListener);
         interstitialAd.setAdReviewListener(new MaxAdReviewListener() {
@@ -112,7 +112,7 @@ public class MaxC2SInterstitialAdapter extends JaltaVikAdapterBase {
                     // 2500. The price is sent only when the filter passes and revenue is positive.
                     // The revenue bean is always reported, carrying isSend.
                     if (isSend && ad.getRevenue() > 0) {
-                        String rper = DataUtils.formatDouble(ad.getRevenue() * 1E06);
+                        String rper = DataUtils.formatPrice(ad.getRevenue() * 1E06);
                         if (isPrimary) {
                             reportAdvPrice(rper, 1);
                         } else {
@@ -475,7 +475,7 @@ public class MaxC2SInterstitialAdapter extends JaltaVikAdapterBase {
 
     private void log(String msg) {
         String tag = jaltaVikConfig.platId + "------Max C2S Interstitial ";
-        LogUtil.LogDByDebug(tag + msg);
+        AdLog.LogDByDebug(tag + msg);
     }
 
 }

@@ -22,10 +22,10 @@ import com.applovin.sdk.AppLovinSdk;
 
 import java.util.HashMap;
 
-import config.AdConfigInfo;
-import config.AdEventListener;
-import listeners.AdPlatInitListener;
-import logging.AdLog;
+import config.AdPlatConfig;
+import config.AdzConfig;
+import listeners.AdPlatListener;
+import utils.AdLog;
 import render.NativeAdConfig;
 
 /**
@@ -44,7 +44,7 @@ public class MaxC2SNativeBannerAdapter extends BaseBannerAdapter {
     private final static String NETWORKNAME_EXCHANGE = "APPLOVIN_EXCHANGE";
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public MaxC2SNativeBannerAdapter(ViewGroup adParent, Context ctx, AdConfigInfo adProperty, AdEventListener adEventListener, AdPlatInitListener onJaltaVikInitListener) {
+    public MaxC2SNativeBannerAdapter(ViewGroup adParent, Context ctx, AdPlatConfig adProperty, AdzConfig adEventListener, AdPlatListener onJaltaVikInitListener) {
         super(adParent, ctx, adProperty, adEventListener, onJaltaVikInitListener);
     }
 

@@ -28,13 +28,13 @@ import java.util.List;
  * the same id can reuse it instead of loading again. ctx must be an Activity, since it is cast to
  * one throughout.
  */
-public class MaxRewardedC2SAdapter extends BaseInterstitialAdapter {
+public class MaxRewardedC2SAdapter extends AbstractInterstitialAdapter {
 
     public static final int JALTAVIK_C2S_ID = 859;// 渠道ID
     private MaxRewardedAd rewardedAd;
     private boolean isStartLoad;
     private String mPid;
-    private adapterconfig.AdVirIds mVirIds = null;
+    private config.AdVirIds mVirIds = null;
     private double ecpm = 0;
 
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
@@ -42,8 +42,8 @@ public class MaxRewardedC2SAdapter extends BaseInterstitialAdapter {
     private String adNetWorkName = "";
     private String childPlacementId;
 
-    public MaxRewardedC2SAdapter(Context ctx, adapterconfig.JaltaVikConfigHolder jaltaVikConfigHolder, adapterconfig.AdEventListener adListener,
-                                 listener.AdsLoaderHolder adsLoaderHolder) {
+    public MaxRewardedC2SAdapter(Context ctx, config.AdPlatConfig jaltaVikConfigHolder, config.AdzConfig adListener,
+                                 listeners.AdPlatListener adsLoaderHolder) {
         super(ctx, jaltaVikConfigHolder, adListener, adsLoaderHolder);
     }
 
@@ -171,13 +171,13 @@ public class MaxRewardedC2SAdapter extends BaseInterstitialAdapter {
                     if (TextUtils.equals(networkName, NETWORKNAME) || TextUtils.equals(networkName, NETWORKNAME_EXCHANGE)) {
                         isPrimaryValue = true;
                     }
-                    boolean canReportPurchase = report.AdsConfigUtil.canReportPurchase(maxAd.getRevenue(), report.AdsConfigUtil.getAdzPlatByName(networkName), adzConfig.priceFilterMap);
+                    boolean canReportPurchase = utils.AdsConfigUtil.canReportPurchase(maxAd.getRevenue(), utils.AdsConfigUtil.getAdzPlatByName(networkName), adzConfig.priceFilterMap);
                     String reportPid = ReportPidHelper.getReportPid(maxAd, adzConfig, isBidding());
 
                     if (canReportPurchase && maxAd.getRevenue() > 0) {// 上报ecpm
                         // Revenue is scaled by one million before formatting, e.g. 0.0025 becomes
                         // 2500.
-                        String ecpm = AdUtils.DataUtils.formatPrice(maxAd.getRevenue() * 1e6);
+                        String ecpm = common.DataUtils.formatPrice(maxAd.getRevenue() * 1e6);
                         if (isPrimaryValue) {
                             reportAdvPrice(ecpm, 1);
                         } else {
@@ -187,7 +187,7 @@ public class MaxRewardedC2SAdapter extends BaseInterstitialAdapter {
 
                     }
 
-                    report.RevenueReporter.AdsRevenueBean adsRevenueBean = new report.RevenueReporter.AdsRevenueBean(maxAd.getRevenue(), jaltaVikConfig.platId, adzConfig.adzCode, networkName, 0);
+                    utils.RevenueReporter.AdsRevenueBean adsRevenueBean = new utils.RevenueReporter.AdsRevenueBean(maxAd.getRevenue(), jaltaVikConfig.platId, adzConfig.adzCode, networkName, 0);
                     adsRevenueBean.setPrecisionTypeStr(maxAd.getRevenuePrecision());//必传字段
 
                     //发送max聚合价格，如果配置有对接不同平台则可以区分上报
@@ -205,7 +205,7 @@ public class MaxRewardedC2SAdapter extends BaseInterstitialAdapter {
     }
 
     private void log(String msg) {
-        report.AdLog.LogDByDebug(jaltaVikConfig.platId + "------Max C2S Video " + msg);
+        utils.AdLog.LogDByDebug(jaltaVikConfig.platId + "------Max C2S Video " + msg);
     }
 
     /**
@@ -228,8 +228,8 @@ public class MaxRewardedC2SAdapter extends BaseInterstitialAdapter {
                 }
                 log(" Video Loaded name : " + name + " pid " + maxAd.getNetworkPlacement());
 
-                childPlacementId = report.BiddingPidManager.getInstance().getMaxBiddingReportPid(name, maxAd.getNetworkPlacement(), adzConfig, mPid);//联盟参数上报配置
-                mVirIds = report.BiddingPidManager.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
+                childPlacementId = utils.BiddingPidManager.getInstance().getMaxBiddingReportPid(name, maxAd.getNetworkPlacement(), adzConfig, mPid);//联盟参数上报配置
+                mVirIds = utils.BiddingPidManager.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
 
                 ecpm = maxAd.getRevenue();
 
@@ -304,7 +304,7 @@ public class MaxRewardedC2SAdapter extends BaseInterstitialAdapter {
      * creativeId is read when the task runs, 2000 ms later, not when the revenue callback fires.
      * Non-primary networks look up their creative id by reportPid.
      */
-    private void reportMaxValue(report.RevenueReporter.AdsRevenueBean adsRevenueBean, boolean isPrimaryValue, String reportPid, boolean canReportPurchase) {
+    private void reportMaxValue(utils.RevenueReporter.AdsRevenueBean adsRevenueBean, boolean isPrimaryValue, String reportPid, boolean canReportPurchase) {
         //延迟2秒上报
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -316,7 +316,7 @@ public class MaxRewardedC2SAdapter extends BaseInterstitialAdapter {
                     String creativeId = bidding.BiddingPriceManager.getInstance().getCreativeId(reportPid);
                     adsRevenueBean.setCreativeId(creativeId);
                 }
-                report.RevenueReporter.getInstance().reportMaxAppPurchase(adsRevenueBean, canReportPurchase);
+                utils.RevenueReporter.getInstance().reportMaxAppPurchase(adsRevenueBean, canReportPurchase);
             }
         }, 2000);
     }
@@ -390,7 +390,7 @@ public class MaxRewardedC2SAdapter extends BaseInterstitialAdapter {
         // Set this BEFORE calling initialize() so it takes effect with Applovin internal
         AppLovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
 
-        AppLovinSdkManager.getInstance().initSDK(ctx, "", new BaseSdkManager.InitCallback() {
+        AppLovinSdkManager.getInstance().initSDK(ctx, "", new AdInitCallbacks.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
 

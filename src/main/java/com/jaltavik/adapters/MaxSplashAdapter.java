@@ -18,11 +18,11 @@ import com.applovin.mediation.ads.MaxAppOpenAd;
 
 import bidding.BiddingPriceManager;
 import common.DataUtils;
-import config.AdEventListener;
+import config.AdPlatConfig;
 import config.AdVirIds;
 import config.AdzConfig;
 import gson.config.bean.local.VirIds;
-import listener.AdStatusCallback;
+import listeners.AdPlatListener;
 import utils.AdLog;
 import utils.AdsConfigUtil;
 import utils.BiddingPidManager;
@@ -220,7 +220,7 @@ public class MaxSplashAdapter extends SplashAdapter {
                 String reportPrice = ReportPidHelper.getReportPid(ad, adzConfig, isBidding());
                 if (canReportPurchase && ad.getRevenue() > 0) {
                     // Revenue is scaled by 1,000,000, e.g. 0.0025 becomes 2500 before formatting.
-                    String price = DataUtils.formatDouble(ad.getRevenue() * 1000000);
+                    String price = DataUtils.formatPrice(ad.getRevenue() * 1000000);
                     if (isExchange) {
                         reportAdvPrice(price, 1);
                     } else {
@@ -319,10 +319,10 @@ public class MaxSplashAdapter extends SplashAdapter {
 
     public MaxSplashAdapter(ViewGroup adsContainer,
                             Context context,
+                            AdPlatConfig platConfig,
                             AdzConfig adzConfig,
-                            AdEventListener adEventListener,
-                            AdStatusCallback adStatusCallback) {
-        super(adsContainer, context, adzConfig, adEventListener, adStatusCallback);
+                            AdPlatListener listener) {
+        super(adsContainer, context, platConfig, adzConfig, listener);
     }
 
     @Override

@@ -9,15 +9,15 @@ import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
-import core.PlatConfig;
-import model.AdPlatListener;
-import model.AdStatusListener;
-import utils.LogUtil;
+import config.AdPlatConfig;
+import listeners.AdPlatListener;
+import config.AdzConfig;
+import utils.AdLog;
 
 /**
  * Interstitial video adapter. The unit id is the third comma-separated entry of adIdVals.
  */
-public class MintegralInterstitialVideo extends BaseInterstitialAdapter {
+public class MintegralInterstitialVideo extends AbstractInterstitialAdapter {
     public static final int JALTAVIK_ID = 241;
     private MBInterstitialVideoHandler videoHandler = null;
     private static String TAG = "------Mintegral Inters To Video ";
@@ -104,8 +104,8 @@ public class MintegralInterstitialVideo extends BaseInterstitialAdapter {
         }
     };
 
-    public MintegralInterstitialVideo(Context context, AdPlatListener adapterListener, AdStatusListener adStatusListener, PlatConfig platConfig) {
-        super(context, adapterListener, adStatusListener, platConfig);
+    public MintegralInterstitialVideo(Context context, AdPlatConfig platConfig, AdzConfig adStatusListener, AdPlatListener adapterListener) {
+        super(context, platConfig, adStatusListener, adapterListener);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class MintegralInterstitialVideo extends BaseInterstitialAdapter {
     }
 
     private void log(String msg) {
-        LogUtil.LogDByDebug(jaltaVikConfig.platId + TAG + msg);
+        AdLog.LogDByDebug(jaltaVikConfig.platId + TAG + msg);
     }
 
     @Override

@@ -9,20 +9,20 @@ import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.out.RewardVideoListener;
 
-import config.PlatConfig;
+import config.AdPlatConfig;
 import listeners.AdPlatListener;
-import listeners.AdStatusListener;
-import report.LogUtil;
+import config.AdzConfig;
+import utils.AdLog;
 
-public class MintegralRewardAdapter extends BaseInterstitialAdapter {
+public class MintegralRewardAdapter extends AbstractInterstitialAdapter {
     public static final int JALTAVIK_ID = 661;//广告平台标识
     private static String TAG = JALTAVIK_ID+"------Mintegral Video ";
 
     private MBRewardVideoHandler mMTGRewardVideoHandler = null;
     private String mPid;
 
-    public MintegralRewardAdapter(Context context, AdPlatListener jaltaVikListener, AdStatusListener statusListener, PlatConfig jaltaVikConfig) {
-        super(context, jaltaVikListener, statusListener, jaltaVikConfig);
+    public MintegralRewardAdapter(Context context, AdPlatConfig jaltaVikConfig, AdzConfig statusListener, AdPlatListener jaltaVikListener) {
+        super(context, jaltaVikConfig, statusListener, jaltaVikListener);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class MintegralRewardAdapter extends BaseInterstitialAdapter {
     private void log(String msg) {
         // The tag is rebuilt on each call from the configured plat id, not from JALTAVIK_ID.
         TAG  = jaltaVikConfig.platId+"------Mintegral Video ";
-        LogUtil.LogDByDebug(TAG + msg);
+        AdLog.LogDByDebug(TAG + msg);
     }
 
 }

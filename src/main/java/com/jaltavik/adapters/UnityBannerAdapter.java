@@ -8,9 +8,9 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import config.AdConfigInfo;
-import config.AdEventListener;
-import listener.AdPlatInitListener;
+import config.AdPlatConfig;
+import config.AdzConfig;
+import listeners.AdPlatListener;
 import utils.AdLog;
 
 /**
@@ -29,8 +29,8 @@ public class UnityBannerAdapter extends BaseBannerAdapter {
 	 */
 	private BannerView mBannerView;
 	// 构造函数
-	public UnityBannerAdapter(ViewGroup viewGroup, Context context, AdConfigInfo config,
-			AdEventListener lisetner, AdPlatInitListener initListener) {
+	public UnityBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig config,
+			AdzConfig lisetner, AdPlatListener initListener) {
 		super(viewGroup, context, config, lisetner, initListener);
 
 	}

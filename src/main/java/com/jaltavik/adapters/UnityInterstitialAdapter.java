@@ -8,10 +8,10 @@ import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
 import common.PrefsHelper;
-import config.AdEventListener;
+import config.AdzConfig;
 import config.AdPlatConfig;
 import listeners.AdPlatListener;
-import logging.AdLog;
+import utils.AdLog;
 
 /**
  * Interstitial adapter for Unity Ads. adIdVals holds the game id and the placement id, in that
@@ -71,7 +71,7 @@ public class UnityInterstitialAdapter extends JaltaVikAdapterBase {
         }
     };
 
-    public UnityInterstitialAdapter(Context context, AdPlatConfig config, AdEventListener adsConfig, AdPlatListener listener) {
+    public UnityInterstitialAdapter(Context context, AdPlatConfig config, AdzConfig adsConfig, AdPlatListener listener) {
         super(context, config, adsConfig, listener);
     }
 

@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import adapterconfig.AdConfigInfo;
-import adapterconfig.AdEventListener;
-import listener.AdPlatInitListener;
-import report.AdLog;
+import config.AdPlatConfig;
+import config.AdzConfig;
+import listeners.AdPlatListener;
+import utils.AdLog;
 import com.vungle.ads.BannerAdListener;
 import com.vungle.ads.BaseAd;
 import com.vungle.ads.VungleAdSize;
@@ -31,7 +31,7 @@ public class VungleBannerAdapter extends BaseBannerAdapter {
         AdLog.LogDByDebug(player + log);
     }
 
-    public VungleBannerAdapter(ViewGroup rootView, Context ctx, AdConfigInfo platConfig, AdEventListener adzConfig, AdPlatInitListener listener) {
+    public VungleBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfig platConfig, AdzConfig adzConfig, AdPlatListener listener) {
         super(rootView, ctx, platConfig, adzConfig, listener);
     }
 

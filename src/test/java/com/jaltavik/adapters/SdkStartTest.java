@@ -1,0 +1,108 @@
+package com.jaltavik.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.metadata.MetaData;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import common.PrefsHelper;
+
+/**
+ * Jobs 21-24: the SDK starters the app runs at start-up, and how AdInitCallbacks answers callers.
+ */
+public class SdkStartTest extends AdapterHarness {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void unityStartsWithConsentMetadataInTheEeaThenPushesTheAgeFlag() {
+        settings().putBoolean("ADS_LOCATION_EEA", true).putBoolean("AGE_RESTRICTED_USER", true).commit();
+        AdsSdkInitAdapter registrar = new AdsSdkInitAdapter();
+        registrar.initAdsSdk(app, "game1");
+        assertEquals("false", metadata().getString("gdpr.consent", null));
+        assertFalse(UnityAds.isInitialized());
+        idle(200);
+        assertTrue(UnityAds.isInitialized());
+        registrar.updatePrivacyStates();
+        assertEquals("true", metadata().getString("user.nonbehavioral", null));
+    }
+
+    @Test
+    public void heliumStartsForPlat128() {
+        new AdsSdkPlatformRegistrar().initAdsSdk(app, "app,sig");
+        idle(200);
+        assertTrue(HeliumSdkManager.getInstance().isInit());
+    }
+
+    @Test
+    public void mintegralStartsUnlessTheDelayKeyIsStored() {
+        settings().putBoolean("mtg_initsdk_delay", true).commit();
+        new MintegralInitAdapter().initAdsSdk(app, "app,key");
+        idle(200);
+        assertFalse(AdSdkInitializer.getInstance().isInit());
+        settings().remove("mtg_initsdk_delay").commit();
+        new MintegralInitAdapter().initAdsSdk(app, "app,key");
+        idle(200);
+        assertTrue(AdSdkInitializer.getInstance().isInit());
+    }
+
+    @Test
+    public void privacySdkReportsItsStatesOnlyAfterItsStart() {
+        AdsSdkAdapter registrar = new AdsSdkAdapter();
+        registrar.updatePrivacyStates();
+        assertTrue(reports().isEmpty());
+        registrar.initAdsSdk(app, "key647");
+        registrar.updatePrivacyStates();
+        assertEquals(Arrays.asList("privacyStates plat=647 key=key647 eea=false allowPersonalAds=true ageRestricted=false"), reports());
+    }
+
+    @Test
+    public void initCallbacksAreQueuedDuringTheStartAndAnsweredAtOnceAfterIt() {
+        HeliumSdkManager helium = HeliumSdkManager.getInstance();
+        helium.initSDK(app, "app,sig", callback("a"));
+        helium.initSDK(app, "app,sig", callback("b"));
+        assertTrue(events.isEmpty());
+        idle(200);
+        helium.initSDK(app, "app,sig", callback("c"));
+        assertEquals(Arrays.asList("a ok", "b ok", "c ok"), events);
+        events.clear();
+        VungleSdkManager vungle = VungleSdkManager.getInstance(); // an empty app id: the start fails
+        vungle.initSDK(app, "", callback("a"));
+        vungle.initSDK(app, "", callback("b"));
+        assertTrue(events.isEmpty());
+        idle(200);
+        vungle.initSDK(app, "", callback("c"));
+        assertEquals(Arrays.asList("a fail", "b fail", "c fail"), events);
+        assertFalse(vungle.isInit());
+    }
+
+    private AdInitCallbacks.InitCallback callback(final String name) {
+        return new AdInitCallbacks.InitCallback() {
+            public void onInitSucceed(Object o) {
+                events.add(name + " ok");
+            }
+
+            public void onInitFail(Object o) {
+                events.add(name + " fail");
+            }
+        };
+    }
+
+    private SharedPreferences.Editor settings() {
+        return app.getSharedPreferences(PrefsHelper.FILE_NAME, Context.MODE_PRIVATE).edit();
+    }
+
+    private SharedPreferences metadata() {
+        return app.getSharedPreferences(MetaData.PREFS_NAME, Context.MODE_PRIVATE);
+    }
+}

@@ -1,0 +1,10 @@
+/** Stand-in for the Mintegral SDK (com.mbridge.msdk): what an interstitial video reports. */
+package com.mbridge.msdk.interstitialvideo.out;
+
+import com.mbridge.msdk.out.MBridgeIds;
+import com.mbridge.msdk.out.RewardInfo;
+import com.mbridge.msdk.out.RewardVideoListener;
+
+public interface InterstitialVideoListener extends RewardVideoListener {
+    void onAdCloseWithIVReward(MBridgeIds ids, RewardInfo rewardInfo);
+}

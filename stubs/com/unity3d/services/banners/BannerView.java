@@ -1,0 +1,100 @@
+/**
+ * Stand-in for the Unity Ads SDK (com.unity3d.services.banners): the banner view. It loads once
+ * Unity Ads is initialized (no fill when standin.fill is false) and reports shown (and a click
+ * when standin.click) once it is on a window.
+ */
+package com.unity3d.services.banners;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.unity3d.ads.UnityAds;
+
+import standin.StandIn;
+
+public class BannerView extends FrameLayout {
+
+    public interface IListener {
+        void onBannerLoaded(BannerView view);
+
+        void onBannerShown(BannerView view);
+
+        void onBannerClick(BannerView view);
+
+        void onBannerFailedToLoad(BannerView view, BannerErrorInfo errorInfo);
+
+        void onBannerLeftApplication(BannerView view);
+    }
+
+    public interface Listener extends IListener {
+    }
+
+    private final String placementId;
+    private final UnityBannerSize size;
+    private IListener listener;
+    private boolean loaded;
+    private boolean shown;
+    private boolean destroyed;
+
+    public BannerView(Activity activity, String placementId, UnityBannerSize size) {
+        super(activity);
+        this.placementId = placementId;
+        this.size = size;
+    }
+
+    public void setListener(IListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        boolean fill = StandIn.fill();
+        StandIn.later(StandIn.LOAD_DELAY, () -> {
+            if (destroyed || listener == null) {
+                return;
+            }
+            if (!UnityAds.isInitialized()) {
+                listener.onBannerFailedToLoad(this, new BannerErrorInfo("Unity Ads is not initialized"));
+            } else if (!fill) {
+                listener.onBannerFailedToLoad(this, new BannerErrorInfo("No fill for placement " + placementId));
+            } else {
+                TextView label = new TextView(getContext());
+                label.setText("Unity banner " + placementId);
+                removeAllViews();
+                addView(label, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        Math.round(size.height * getResources().getDisplayMetrics().density)));
+                loaded = true;
+                listener.onBannerLoaded(this);
+            }
+        });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!loaded || shown) {
+            return;
+        }
+        shown = true;
+        StandIn.later(StandIn.STEP, () -> {
+            if (listener != null) {
+                listener.onBannerShown(this);
+            }
+        });
+        if (StandIn.click()) {
+            StandIn.later(2 * StandIn.STEP, () -> {
+                if (listener != null) {
+                    listener.onBannerClick(this);
+                }
+            });
+        }
+    }
+
+    public void destroy() {
+        destroyed = true;
+        listener = null;
+        removeAllViews();
+        StandIn.remove(this);
+    }
+}

@@ -1,0 +1,78 @@
+/**
+ * Stand-in for the BidMachine SDK (io.bidmachine): the banner view. It loads the creative of a won
+ * auction and counts an impression (and a click when standin.click) once it is on a window.
+ */
+package io.bidmachine.banner;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import io.bidmachine.BidMachineAd;
+import io.bidmachine.models.AuctionResult;
+import io.bidmachine.utils.BMError;
+import standin.StandIn;
+
+public class BannerView extends FrameLayout implements BidMachineAd {
+    private BannerListener listener;
+    private boolean loaded;
+    private boolean shown;
+    private boolean destroyed;
+
+    public BannerView(Context context) {
+        super(context);
+    }
+
+    public void setListener(BannerListener listener) {
+        this.listener = listener;
+    }
+
+    public void load(BannerRequest request) {
+        AuctionResult result = request.getAuctionResult();
+        StandIn.later(StandIn.LOAD_DELAY, () -> {
+            if (destroyed || listener == null) {
+                return;
+            }
+            if (result == null) {
+                listener.onAdLoadFailed(this, new BMError(BMError.NOT_LOADED, "The request has no won auction"));
+                return;
+            }
+            TextView label = new TextView(getContext());
+            label.setText("BidMachine banner " + result.getCreativeId());
+            removeAllViews();
+            addView(label, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    Math.round(request.size.height * getResources().getDisplayMetrics().density)));
+            loaded = true;
+            listener.onAdLoaded(this);
+        });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!loaded || shown) {
+            return;
+        }
+        shown = true;
+        StandIn.later(StandIn.STEP, () -> {
+            if (listener != null) {
+                listener.onAdImpression(this);
+            }
+        });
+        if (StandIn.click()) {
+            StandIn.later(2 * StandIn.STEP, () -> {
+                if (listener != null) {
+                    listener.onAdClicked(this);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void destroy() {
+        destroyed = true;
+        listener = null;
+        removeAllViews();
+    }
+}
