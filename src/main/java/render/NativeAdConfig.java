@@ -91,9 +91,6 @@ public class NativeAdConfig extends FrameLayout {
             callback.onRenderFail("no native ad layout");
             return;
         }
-        if (getParent() instanceof ViewGroup) {
-            ((ViewGroup) getParent()).removeView(this);
-        }
         nativeAdLayout.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         AdLog.LogDByDebug("native render type " + renderType + " media layout " + mediaLayoutType);

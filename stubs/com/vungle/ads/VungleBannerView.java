@@ -6,18 +6,15 @@
 package com.vungle.ads;
 
 import android.content.Context;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import standin.StandIn;
+import standin.StandInBanner;
 
-public class VungleBannerView extends FrameLayout implements BaseAd {
+public class VungleBannerView extends StandInBanner implements BaseAd {
     private final String placementId;
     private final VungleAdSize size;
     private BannerAdListener listener;
     private String creativeId = "";
-    private boolean shown;
     private boolean finished;
 
     public VungleBannerView(Context context, String placementId, VungleAdSize size) {
@@ -45,12 +42,9 @@ public class VungleBannerView extends FrameLayout implements BaseAd {
                 listener.onAdFailedToLoad(this, new VungleError(VungleError.NO_SERVE, "No fill for placement " + placementId));
             } else {
                 creativeId = placementId + "-crid";
-                TextView label = new TextView(getContext());
-                label.setText("Vungle banner " + creativeId);
-                removeAllViews();
-                addView(label, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        Math.round(size.height * getResources().getDisplayMetrics().density)));
+                label("Vungle banner " + creativeId, size.height);
                 listener.onAdLoaded(this);
+                setLoaded(true);
             }
         });
     }
@@ -61,12 +55,10 @@ public class VungleBannerView extends FrameLayout implements BaseAd {
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (creativeId.isEmpty() || shown || finished) {
+    protected void onScreen() {
+        if (finished) {
             return;
         }
-        shown = true;
         StandIn.later(StandIn.STEP, () -> {
             if (listener != null) {
                 listener.onAdStart(this);

@@ -5,19 +5,15 @@
 package io.bidmachine.banner;
 
 import android.content.Context;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import io.bidmachine.BidMachineAd;
 import io.bidmachine.models.AuctionResult;
 import io.bidmachine.utils.BMError;
 import standin.StandIn;
+import standin.StandInBanner;
 
-public class BannerView extends FrameLayout implements BidMachineAd {
+public class BannerView extends StandInBanner implements BidMachineAd {
     private BannerListener listener;
-    private boolean loaded;
-    private boolean shown;
     private boolean destroyed;
 
     public BannerView(Context context) {
@@ -38,23 +34,14 @@ public class BannerView extends FrameLayout implements BidMachineAd {
                 listener.onAdLoadFailed(this, new BMError(BMError.NOT_LOADED, "The request has no won auction"));
                 return;
             }
-            TextView label = new TextView(getContext());
-            label.setText("BidMachine banner " + result.getCreativeId());
-            removeAllViews();
-            addView(label, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    Math.round(request.size.height * getResources().getDisplayMetrics().density)));
-            loaded = true;
+            label("BidMachine banner " + result.getCreativeId(), request.size.height);
             listener.onAdLoaded(this);
+            setLoaded(true);
         });
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (!loaded || shown) {
-            return;
-        }
-        shown = true;
+    protected void onScreen() {
         StandIn.later(StandIn.STEP, () -> {
             if (listener != null) {
                 listener.onAdImpression(this);

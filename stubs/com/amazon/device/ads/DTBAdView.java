@@ -9,14 +9,12 @@ package com.amazon.device.ads;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
-import android.widget.FrameLayout;
 
 import standin.StandIn;
+import standin.StandInBanner;
 
-public class DTBAdView extends FrameLayout {
+public class DTBAdView extends StandInBanner {
     private DTBAdInterstitialListener listener;
-    private boolean loaded;
-    private boolean shown;
     private boolean click;
 
     public DTBAdView(Context context, DTBAdInterstitialListener listener) {
@@ -36,23 +34,16 @@ public class DTBAdView extends FrameLayout {
                 listener.onAdFailed(this);
                 return;
             }
-            loaded = true;
             listener.onAdLoaded(this);
-            showIfOnScreen();
+            setLoaded(true);
         });
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        showIfOnScreen();
-    }
-
-    private void showIfOnScreen() {
-        if (!loaded || shown || listener == null || !isAttachedToWindow()) {
+    protected void onScreen() {
+        if (listener == null) {
             return;
         }
-        shown = true;
         StandIn.later(StandIn.STEP, () -> {
             if (listener != null) {
                 listener.onImpressionFired(this);

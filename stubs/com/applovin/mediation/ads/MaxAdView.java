@@ -8,7 +8,6 @@ package com.applovin.mediation.ads;
 
 import android.app.Activity;
 import android.util.Log;
-import android.widget.FrameLayout;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
@@ -20,15 +19,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import standin.StandIn;
+import standin.StandInBanner;
 
-public class MaxAdView extends FrameLayout {
+public class MaxAdView extends StandInBanner {
     private final String adUnitId;
     private MaxAdViewAdListener listener;
     private MaxAdReviewListener reviewListener;
     private MaxAdRevenueListener revenueListener;
     private final Map<String, Object> extras = new HashMap<>();
     private MaxAd loadedAd;
-    private boolean shown;
     private boolean click;
     private boolean destroyed;
 
@@ -65,7 +64,7 @@ public class MaxAdView extends FrameLayout {
         click = StandIn.click();
         final MaxAd ad = new MaxAd(adUnitId, null);
         loadedAd = null;
-        shown = false;
+        setLoaded(false);
         Log.d("StandIn", "MAX banner load " + ad + " fill " + fill + " extras " + extras.keySet());
         StandIn.later(StandIn.LOAD_DELAY, () -> {
             if (destroyed || listener == null) {
@@ -77,22 +76,16 @@ public class MaxAdView extends FrameLayout {
             }
             loadedAd = ad;
             listener.onAdLoaded(ad);
-            showIfOnScreen();
+            setLoaded(true);
         });
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        showIfOnScreen();
-    }
-
-    private void showIfOnScreen() {
+    protected void onScreen() {
         final MaxAd ad = loadedAd;
-        if (ad == null || shown || destroyed || !isAttachedToWindow()) {
+        if (destroyed) {
             return;
         }
-        shown = true;
         StandIn.later(StandIn.STEP, () -> {
             if (!destroyed && reviewListener != null) {
                 reviewListener.onCreativeIdGenerated(adUnitId + "-crid", ad);

@@ -6,15 +6,13 @@
 package com.unity3d.services.banners;
 
 import android.app.Activity;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.unity3d.ads.UnityAds;
 
 import standin.StandIn;
+import standin.StandInBanner;
 
-public class BannerView extends FrameLayout {
+public class BannerView extends StandInBanner {
 
     public interface IListener {
         void onBannerLoaded(BannerView view);
@@ -34,8 +32,6 @@ public class BannerView extends FrameLayout {
     private final String placementId;
     private final UnityBannerSize size;
     private IListener listener;
-    private boolean loaded;
-    private boolean shown;
     private boolean destroyed;
 
     public BannerView(Activity activity, String placementId, UnityBannerSize size) {
@@ -59,24 +55,15 @@ public class BannerView extends FrameLayout {
             } else if (!fill) {
                 listener.onBannerFailedToLoad(this, new BannerErrorInfo("No fill for placement " + placementId));
             } else {
-                TextView label = new TextView(getContext());
-                label.setText("Unity banner " + placementId);
-                removeAllViews();
-                addView(label, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        Math.round(size.height * getResources().getDisplayMetrics().density)));
-                loaded = true;
+                label("Unity banner " + placementId, size.height);
                 listener.onBannerLoaded(this);
+                setLoaded(true);
             }
         });
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (!loaded || shown) {
-            return;
-        }
-        shown = true;
+    protected void onScreen() {
         StandIn.later(StandIn.STEP, () -> {
             if (listener != null) {
                 listener.onBannerShown(this);

@@ -22,6 +22,12 @@ import config.AdPlatConfig;
  */
 public class BannerAdaptersTest extends AdapterHarness {
 
+    private void showInContainer(JaltaVikAdapterBase adapter) {
+        adapter.startShow();
+        idle(500);
+        assertEquals(1, container.getChildCount());
+    }
+
     @Test
     public void admobBannerStartsTheSdkThenLoadsAndShowsInTheContainer() throws Exception {
         AdmobBannerAdapter adapter = create(AdmobBannerAdapter.class, 807, "pub-1,unitA", false);
@@ -30,9 +36,7 @@ public class BannerAdaptersTest extends AdapterHarness {
         assertTrue(adapter.startRequest());
         idle(3000);
         assertEquals(Arrays.asList("success 1.0"), events);
-        adapter.startShow();
-        idle(500);
-        assertEquals(1, container.getChildCount());
+        showInContainer(adapter);
         assertEquals(Arrays.asList("success 1.0", "show"), events);
     }
 
@@ -63,9 +67,7 @@ public class BannerAdaptersTest extends AdapterHarness {
         assertEquals(Arrays.asList("bid 1.5"), events);
         adapter.receiveBidResult(true, adapter.getSDKPrice(), "other", Collections.emptyMap());
         assertTrue(request(adapter));
-        adapter.startShow();
-        idle(500);
-        assertEquals(1, container.getChildCount());
+        showInContainer(adapter);
         assertEquals(Arrays.asList("bid 1.5", "success 1.0", "show"), events);
     }
 
@@ -78,9 +80,7 @@ public class BannerAdaptersTest extends AdapterHarness {
         assertTrue(adapter.startRequest());
         idle(3000);
         assertEquals(Arrays.asList("success 0.004"), events);
-        adapter.startShow();
-        idle(500);
-        assertEquals(1, container.getChildCount());
+        showInContainer(adapter);
         assertEquals(Arrays.asList("success 0.004", "show"), events);
     }
 
@@ -90,9 +90,7 @@ public class BannerAdaptersTest extends AdapterHarness {
         assertTrue(bid(adapter) != null);
         adapter.receiveBidResult(true, adapter.getSDKPrice(), "other", Collections.emptyMap());
         assertTrue(request(adapter));
-        adapter.startShow();
-        idle(500);
-        assertEquals(1, container.getChildCount());
+        showInContainer(adapter);
         assertEquals(Arrays.asList("bid 1.5", "success 1.0", "show"), events);
     }
 
@@ -113,9 +111,7 @@ public class BannerAdaptersTest extends AdapterHarness {
     public void unityBannerStartsTheSdkThenLoadsAndShows() throws Exception {
         UnityBannerAdapter adapter = create(UnityBannerAdapter.class, 642, "game1,banner1", false);
         assertTrue(request(adapter));
-        adapter.startShow();
-        idle(500);
-        assertEquals(1, container.getChildCount());
+        showInContainer(adapter);
         assertEquals(Arrays.asList("success 1.0", "show"), events);
     }
 
@@ -123,9 +119,7 @@ public class BannerAdaptersTest extends AdapterHarness {
     public void vungleBannerStartsTheSdkThenLoadsAndShows() throws Exception {
         VungleBannerAdapter adapter = create(VungleBannerAdapter.class, 111, "app1,place1", false);
         assertTrue(request(adapter));
-        adapter.startShow();
-        idle(500);
-        assertEquals(1, container.getChildCount());
+        showInContainer(adapter);
         assertEquals(Arrays.asList("success 1.0", "show"), events);
     }
 }

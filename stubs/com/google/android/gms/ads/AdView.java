@@ -9,13 +9,13 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.FrameLayout;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 
 import standin.StandIn;
+import standin.StandInBanner;
 
-public class AdView extends FrameLayout {
+public class AdView extends StandInBanner {
     private static int responses;
 
     private String adUnitId;
@@ -23,8 +23,6 @@ public class AdView extends FrameLayout {
     private AdListener adListener;
     private OnPaidEventListener paidListener;
     private ResponseInfo responseInfo;
-    private boolean loaded;
-    private boolean shown;
     private boolean destroyed;
     private double revenue;
     private boolean click;
@@ -57,8 +55,7 @@ public class AdView extends FrameLayout {
         final boolean fill = StandIn.fill();
         revenue = StandIn.revenue();
         click = StandIn.click();
-        loaded = false;
-        shown = false;
+        setLoaded(false);
         Bundle extras = request == null ? null : request.getNetworkExtrasBundle(AdMobAdapter.class);
         Log.d("StandIn", "AdMob load " + adUnitId + " size " + adSize + " extras " + extras + " fill " + fill);
         StandIn.later(StandIn.LOAD_DELAY, () -> {
@@ -71,23 +68,16 @@ public class AdView extends FrameLayout {
                 return;
             }
             responseInfo = new ResponseInfo(adUnitId + "-resp-" + (++responses), AdMobAdapter.class.getName());
-            loaded = true;
             adListener.onAdLoaded();
-            showIfOnScreen();
+            setLoaded(true);
         });
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        showIfOnScreen();
-    }
-
-    private void showIfOnScreen() {
-        if (!loaded || shown || destroyed || !isAttachedToWindow()) {
+    protected void onScreen() {
+        if (destroyed) {
             return;
         }
-        shown = true;
         StandIn.later(StandIn.STEP, () -> {
             if (adListener != null) {
                 adListener.onAdImpression();
