@@ -1,3 +1,7 @@
+/**
+ * Shared by the ad SDK stand-ins in stubs/ (not the SDKs themselves): their settings, read as
+ * system properties when a load starts, and their callbacks, which come later on the main looper.
+ */
 package standin;
 
 import android.app.Activity;
@@ -10,10 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/**
- * Shared by the ad SDK stand-ins in stubs/ (not the SDKs themselves): their settings, read as
- * system properties when a load starts, and their callbacks, which come later on the main looper.
- */
 public final class StandIn {
     public static final long INIT_DELAY = 50;
     public static final long LOAD_DELAY = 1000;

@@ -1,3 +1,7 @@
+/**
+ * Shared by the banner views of the ad SDK stand-ins in stubs/ (not an SDK itself): a loaded banner
+ * counts as shown once, when it is on a window.
+ */
 package standin;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-/**
- * Shared by the banner views of the ad SDK stand-ins in stubs/ (not an SDK itself): a loaded banner
- * counts as shown once, when it is on a window.
- */
 public abstract class StandInBanner extends FrameLayout {
     private boolean loaded;
     private boolean shown;

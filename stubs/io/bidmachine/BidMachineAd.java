@@ -2,5 +2,4 @@
 package io.bidmachine;
 
 public interface BidMachineAd {
-    void destroy();
 }

@@ -24,7 +24,7 @@ public class PrefsHelper {
         return prefs().getInt(key, defValue);
     }
 
-    // Looked up on each call, so a new Application (as in each Robolectric test) gets its own file.
+    // Looked up on each call, so a new Application gets its own file.
     private SharedPreferences prefs() {
         return AppEnvInfo.getAppContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }

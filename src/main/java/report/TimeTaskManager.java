@@ -24,6 +24,12 @@ public class TimeTaskManager {
     private final Map<String, TimeTaskListener> pending = new LinkedHashMap<>();
     // The ConnectivityManager the network callback is registered with.
     private ConnectivityManager watched;
+    private final Runnable runTasks = new Runnable() {
+        @Override
+        public void run() {
+            runPending();
+        }
+    };
 
     public static TimeTaskManager getInstance() {
         return INSTANCE;
@@ -44,7 +50,7 @@ public class TimeTaskManager {
     public synchronized void addTimeTask(String key, final TimeTaskListener listener) {
         pending.put(key, listener);
         if (!isStopRequestWithNoNet()) {
-            handler.post(this::runPending);
+            handler.post(runTasks);
             return;
         }
         ConnectivityManager cm = connectivity();
@@ -53,7 +59,7 @@ public class TimeTaskManager {
             cm.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
-                    handler.post(TimeTaskManager.this::runPending);
+                    handler.post(runTasks);
                 }
             });
         }

@@ -24,6 +24,6 @@ public class MaxAdFormat {
 
     public AppLovinSdkUtils.Size getAdaptiveSize(int widthDp, Context context) {
         int height = Math.max(50, Math.min(90, Math.round(widthDp / 6.4f)));
-        return new AppLovinSdkUtils.Size(widthDp, height);
+        return new AppLovinSdkUtils.Size(height);
     }
 }

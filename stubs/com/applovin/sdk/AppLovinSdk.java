@@ -11,7 +11,6 @@ import standin.StandIn;
 public class AppLovinSdk {
     private static AppLovinSdk instance;
 
-    private String mediationProvider;
     private boolean initialized;
 
     private AppLovinSdk() {
@@ -25,7 +24,6 @@ public class AppLovinSdk {
     }
 
     public void setMediationProvider(String mediationProvider) {
-        this.mediationProvider = mediationProvider;
     }
 
     public boolean isInitialized() {
@@ -36,7 +34,7 @@ public class AppLovinSdk {
         StandIn.later(StandIn.INIT_DELAY, () -> {
             initialized = true;
             if (listener != null) {
-                listener.onSdkInitialized(new AppLovinSdkConfiguration(mediationProvider));
+                listener.onSdkInitialized(new AppLovinSdkConfiguration());
             }
         });
     }

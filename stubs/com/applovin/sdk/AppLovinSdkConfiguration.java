@@ -4,14 +4,4 @@
 package com.applovin.sdk;
 
 public class AppLovinSdkConfiguration {
-    private final String mediationProvider;
-
-    AppLovinSdkConfiguration(String mediationProvider) {
-        this.mediationProvider = mediationProvider;
-    }
-
-    @Override
-    public String toString() {
-        return "mediationProvider=" + mediationProvider;
-    }
 }

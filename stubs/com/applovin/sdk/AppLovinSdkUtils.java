@@ -15,21 +15,14 @@ public class AppLovinSdkUtils {
 
     /** A size in dp. */
     public static class Size {
-        private final int width;
         private final int height;
 
-        public Size(int width, int height) {
-            this.width = width;
+        public Size(int height) {
             this.height = height;
         }
 
         public int getHeight() {
             return height;
-        }
-
-        @Override
-        public String toString() {
-            return width + "x" + height;
         }
     }
 }

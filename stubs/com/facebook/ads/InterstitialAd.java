@@ -86,7 +86,6 @@ public class InterstitialAd implements Ad {
         return destroyed;
     }
 
-    @Override
     public void destroy() {
         destroyed = true;
         loaded = false;

@@ -1,8 +1,12 @@
-/** Stand-in for the Mintegral SDK (com.mbridge.msdk): the SDK object and its start call. */
+/**
+ * Stand-in for the Mintegral SDK (com.mbridge.msdk): the SDK object, its start call and its privacy
+ * switches, which keep the value they are given and log it under the tag MBridge.
+ */
 package com.mbridge.msdk;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,6 +14,8 @@ import java.util.Map;
 import standin.StandIn;
 
 public class MBridgeSDK {
+    private int consentStatus;
+    private boolean doNotTrackStatus;
 
     public interface SDKInitStatusListener {
         void onInitSuccess();
@@ -38,5 +44,16 @@ public class MBridgeSDK {
                 listener.onInitSuccess();
             }
         });
+    }
+
+    /** 1: the user consents to personal data use; 0: not. */
+    public void setConsentStatus(Context context, int status) {
+        consentStatus = status;
+        Log.i("MBridge", "consentStatus=" + consentStatus);
+    }
+
+    public void setDoNotTrackStatus(boolean status) {
+        doNotTrackStatus = status;
+        Log.i("MBridge", "doNotTrackStatus=" + doNotTrackStatus);
     }
 }

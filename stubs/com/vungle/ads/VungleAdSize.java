@@ -2,13 +2,11 @@
 package com.vungle.ads;
 
 public class VungleAdSize {
-    public static final VungleAdSize BANNER = new VungleAdSize(320, 50);
+    public static final VungleAdSize BANNER = new VungleAdSize(50);
 
-    final int width;
     final int height;
 
-    private VungleAdSize(int width, int height) {
-        this.width = width;
+    private VungleAdSize(int height) {
         this.height = height;
     }
 }

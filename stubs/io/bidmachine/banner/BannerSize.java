@@ -2,13 +2,11 @@
 package io.bidmachine.banner;
 
 public enum BannerSize {
-    Size_320x50(320, 50);
+    Size_320x50(50);
 
-    final int width;
     final int height;
 
-    BannerSize(int width, int height) {
-        this.width = width;
+    BannerSize(int height) {
         this.height = height;
     }
 }

@@ -56,7 +56,6 @@ public class BannerView extends StandInBanner implements BidMachineAd {
         }
     }
 
-    @Override
     public void destroy() {
         destroyed = true;
         listener = null;

@@ -81,7 +81,6 @@ public class RewardedAd implements BidMachineAd {
         });
     }
 
-    @Override
     public void destroy() {
         destroyed = true;
         loadedResult = null;

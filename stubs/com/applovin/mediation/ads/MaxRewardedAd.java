@@ -51,7 +51,7 @@ public class MaxRewardedAd extends MaxFullscreenAd {
     void reward(MaxAd ad) {
         if (listener != null) {
             ((MaxRewardedAdListener) listener).onRewardedVideoCompleted(ad);
-            ((MaxRewardedAdListener) listener).onUserRewarded(ad, new MaxReward("reward", 1));
+            ((MaxRewardedAdListener) listener).onUserRewarded(ad, new MaxReward());
         }
     }
 }

@@ -13,7 +13,6 @@ public class MaxNativeAdViewBinder {
     final int advertiserTextViewId;
     final int iconImageViewId;
     final int mediaContentViewGroupId;
-    final int optionsContentViewGroupId;
 
     private MaxNativeAdViewBinder(Builder builder) {
         mainView = builder.mainView;
@@ -22,7 +21,6 @@ public class MaxNativeAdViewBinder {
         advertiserTextViewId = builder.advertiserTextViewId;
         iconImageViewId = builder.iconImageViewId;
         mediaContentViewGroupId = builder.mediaContentViewGroupId;
-        optionsContentViewGroupId = builder.optionsContentViewGroupId;
     }
 
     public static class Builder {
@@ -32,7 +30,6 @@ public class MaxNativeAdViewBinder {
         private int advertiserTextViewId = View.NO_ID;
         private int iconImageViewId = View.NO_ID;
         private int mediaContentViewGroupId = View.NO_ID;
-        private int optionsContentViewGroupId = View.NO_ID;
 
         public Builder(View mainView) {
             this.mainView = mainView;
@@ -64,7 +61,6 @@ public class MaxNativeAdViewBinder {
         }
 
         public Builder setOptionsContentViewGroupId(int id) {
-            optionsContentViewGroupId = id;
             return this;
         }
 

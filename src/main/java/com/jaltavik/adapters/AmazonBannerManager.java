@@ -44,16 +44,31 @@ public class AmazonBannerManager {
         return instance;
     }
 
-    public void addMaxAmazonBanner(Context context, AdzConfig adzConfig, MaxAdView adView) {
-        addBid(context, adzConfig, 320, 50, adView::setLocalExtraParameter);
+    public void addMaxAmazonBanner(Context context, AdzConfig adzConfig, final MaxAdView adView) {
+        addBid(context, adzConfig, 320, 50, new BidTarget() {
+            @Override
+            public void setLocalExtraParameter(String key, Object value) {
+                adView.setLocalExtraParameter(key, value);
+            }
+        });
     }
 
-    public void addMaxAmazonInterstitial(Context context, AdzConfig adzConfig, MaxInterstitialAd interstitialAd) {
-        addBid(context, adzConfig, 320, 480, interstitialAd::setLocalExtraParameter);
+    public void addMaxAmazonInterstitial(Context context, AdzConfig adzConfig, final MaxInterstitialAd interstitialAd) {
+        addBid(context, adzConfig, 320, 480, new BidTarget() {
+            @Override
+            public void setLocalExtraParameter(String key, Object value) {
+                interstitialAd.setLocalExtraParameter(key, value);
+            }
+        });
     }
 
-    public void addMaxAmazonVideo(Context context, AdzConfig adzConfig, MaxRewardedAd rewardedAd) {
-        addBid(context, adzConfig, 320, 480, rewardedAd::setLocalExtraParameter);
+    public void addMaxAmazonVideo(Context context, AdzConfig adzConfig, final MaxRewardedAd rewardedAd) {
+        addBid(context, adzConfig, 320, 480, new BidTarget() {
+            @Override
+            public void setLocalExtraParameter(String key, Object value) {
+                rewardedAd.setLocalExtraParameter(key, value);
+            }
+        });
     }
 
     private void addBid(Context context, AdzConfig adzConfig, final int width, final int height, final BidTarget target) {

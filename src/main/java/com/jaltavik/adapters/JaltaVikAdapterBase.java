@@ -60,8 +60,6 @@ public abstract class JaltaVikAdapterBase {
 
     public abstract void onFinishClearCache();
 
-    // ---------------------------------------------------------------- the core's entries
-
     /**
      * Starts a request and arms its timeout. False when the adapter could not start one now (for
      * example it only started its SDK), or when a bidding adapter still has a load in flight.
@@ -152,8 +150,6 @@ public abstract class JaltaVikAdapterBase {
         }
     }
 
-    // ---------------------------------------------------------------- hooks
-
     public boolean isLoaded() {
         return false;
     }
@@ -238,8 +234,6 @@ public abstract class JaltaVikAdapterBase {
     public void reportJhAdvPrice() {
     }
 
-    // ---------------------------------------------------------------- state
-
     public boolean isBidding() {
         return jaltaVikConfig.bidding == 1;
     }
@@ -306,8 +300,6 @@ public abstract class JaltaVikAdapterBase {
     public void setSdkRevenueCallback(boolean sdkRevenueCallback) {
         this.sdkRevenueCallback = sdkRevenueCallback;
     }
-
-    // ---------------------------------------------------------------- notify
 
     public void notifyRequestAdSuccess() {
         notifyRequestAdSuccess(getConfigAdPrice());
@@ -390,8 +382,6 @@ public abstract class JaltaVikAdapterBase {
     public void notifyVideoRewarded(String reward) {
         listener.onVideoRewarded(this, reward);
     }
-
-    // ---------------------------------------------------------------- reports
 
     protected void report(boolean allowed, String event, Object... values) {
         if (!allowed) {

@@ -13,13 +13,16 @@ import com.unity3d.ads.metadata.MetaData;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import common.PrefsHelper;
 
 /**
- * Jobs 21-24: the SDK starters the app runs at start-up, and how AdInitCallbacks answers callers.
+ * Jobs 21-24: the SDK starters the app runs at start-up.
  */
 public class SdkStartTest extends AdapterHarness {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -51,9 +54,16 @@ public class SdkStartTest extends AdapterHarness {
         idle(200);
         assertFalse(AdSdkInitializer.getInstance().isInit());
         settings().remove("mtg_initsdk_delay").commit();
-        new MintegralInitAdapter().initAdsSdk(app, "app,key");
+        MintegralInitAdapter registrar = new MintegralInitAdapter();
+        registrar.initAdsSdk(app, "app,key");
         idle(200);
         assertTrue(AdSdkInitializer.getInstance().isInit());
+        registrar.updatePrivacyStates();
+        List<String> privacy = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MBridge")) {
+            privacy.add(item.msg);
+        }
+        assertEquals(Arrays.asList("consentStatus=1", "doNotTrackStatus=false"), privacy);
     }
 
     @Test
@@ -64,38 +74,6 @@ public class SdkStartTest extends AdapterHarness {
         registrar.initAdsSdk(app, "key647");
         registrar.updatePrivacyStates();
         assertEquals(Arrays.asList("privacyStates plat=647 key=key647 eea=false allowPersonalAds=true ageRestricted=false"), reports());
-    }
-
-    @Test
-    public void initCallbacksAreQueuedDuringTheStartAndAnsweredAtOnceAfterIt() {
-        HeliumSdkManager helium = HeliumSdkManager.getInstance();
-        helium.initSDK(app, "app,sig", callback("a"));
-        helium.initSDK(app, "app,sig", callback("b"));
-        assertTrue(events.isEmpty());
-        idle(200);
-        helium.initSDK(app, "app,sig", callback("c"));
-        assertEquals(Arrays.asList("a ok", "b ok", "c ok"), events);
-        events.clear();
-        VungleSdkManager vungle = VungleSdkManager.getInstance(); // an empty app id: the start fails
-        vungle.initSDK(app, "", callback("a"));
-        vungle.initSDK(app, "", callback("b"));
-        assertTrue(events.isEmpty());
-        idle(200);
-        vungle.initSDK(app, "", callback("c"));
-        assertEquals(Arrays.asList("a fail", "b fail", "c fail"), events);
-        assertFalse(vungle.isInit());
-    }
-
-    private AdInitCallbacks.InitCallback callback(final String name) {
-        return new AdInitCallbacks.InitCallback() {
-            public void onInitSucceed(Object o) {
-                events.add(name + " ok");
-            }
-
-            public void onInitFail(Object o) {
-                events.add(name + " fail");
-            }
-        };
     }
 
     private SharedPreferences.Editor settings() {

@@ -1,8 +1,8 @@
 /**
  * Stand-in for the AdMob SDK (com.google.android.gms.ads): a banner view. A load answers after
- * StandIn.LOAD_DELAY; once the loaded banner is on screen (attached to a window) it counts an
- * impression, pays StandIn.revenue() and, when StandIn.click(), is clicked (opened, then closed on
- * return).
+ * StandIn.LOAD_DELAY, served by the adapter that standin.network names (AdMob's own when unset);
+ * once the loaded banner is on screen (attached to a window) it counts an impression, pays
+ * StandIn.revenue() and, when StandIn.click(), is clicked (opened, then closed on return).
  */
 package com.google.android.gms.ads;
 
@@ -55,6 +55,7 @@ public class AdView extends StandInBanner {
         final boolean fill = StandIn.fill();
         revenue = StandIn.revenue();
         click = StandIn.click();
+        final String adapterClassName = System.getProperty("standin.network", AdMobAdapter.class.getName());
         setLoaded(false);
         Bundle extras = request == null ? null : request.getNetworkExtrasBundle(AdMobAdapter.class);
         Log.d("StandIn", "AdMob load " + adUnitId + " size " + adSize + " extras " + extras + " fill " + fill);
@@ -67,7 +68,7 @@ public class AdView extends StandInBanner {
                 adListener.onAdFailedToLoad(new LoadAdError(3, "No fill."));
                 return;
             }
-            responseInfo = new ResponseInfo(adUnitId + "-resp-" + (++responses), AdMobAdapter.class.getName());
+            responseInfo = new ResponseInfo(adUnitId + "-resp-" + (++responses), adapterClassName);
             adListener.onAdLoaded();
             setLoaded(true);
         });
