@@ -177,8 +177,13 @@ public abstract class AdapterHarness {
 
     /** The report lines written so far. */
     protected static List<String> reports() {
+        return logs("AdReport");
+    }
+
+    /** The lines logged under the tag so far. */
+    protected static List<String> logs(String tag) {
         List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdReport")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             lines.add(item.msg);
         }
         return lines;

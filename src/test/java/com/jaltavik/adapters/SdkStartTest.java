@@ -13,11 +13,8 @@ import com.unity3d.ads.metadata.MetaData;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import common.PrefsHelper;
 
@@ -59,11 +56,7 @@ public class SdkStartTest extends AdapterHarness {
         idle(200);
         assertTrue(AdSdkInitializer.getInstance().isInit());
         registrar.updatePrivacyStates();
-        List<String> privacy = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MBridge")) {
-            privacy.add(item.msg);
-        }
-        assertEquals(Arrays.asList("consentStatus=1", "doNotTrackStatus=false"), privacy);
+        assertEquals(Arrays.asList("consentStatus=1", "doNotTrackStatus=false"), logs("MBridge"));
     }
 
     @Test
