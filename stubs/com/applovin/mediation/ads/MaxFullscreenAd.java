@@ -3,7 +3,8 @@
  * A load answers after StandIn.LOAD_DELAY (a load already running is not started again). A show
  * lays a view over the Activity and then, StandIn.STEP apart, gives the creative id and
  * onAdDisplayed, pays the revenue, clicks when StandIn.click(), rewards (rewarded ads) and closes.
- * Listeners are read when a callback fires, so a listener set during a load hears its end.
+ * Listeners are read when a callback fires, so a listener set during a load hears its end;
+ * destroy drops them.
  */
 package com.applovin.mediation.ads;
 
@@ -119,6 +120,12 @@ abstract class MaxFullscreenAd {
                 listener.onAdHidden(ad);
             }
         });
+    }
+
+    public void destroy() {
+        listener = null;
+        reviewListener = null;
+        revenueListener = null;
     }
 
     void onDisplayed(MaxAd ad) {

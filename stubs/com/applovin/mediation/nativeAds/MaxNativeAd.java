@@ -10,12 +10,12 @@ public class MaxNativeAd {
 
     final String title;
     final String body;
-    final String advertiser;
+    final String callToAction;
 
     MaxNativeAd(String adUnitId, String networkName) {
         title = "Title of " + adUnitId;
         body = "Body of " + adUnitId;
-        advertiser = networkName;
+        callToAction = "Open " + networkName;
     }
 
     public float getMediaContentAspectRatio() {

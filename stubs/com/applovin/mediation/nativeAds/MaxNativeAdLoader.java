@@ -1,8 +1,8 @@
 /**
  * Stand-in for the AppLovin MAX SDK (com.applovin.mediation.nativeAds): loads native ads for one
- * unit. A load answers after StandIn.LOAD_DELAY. render fills the bound title, body and advertiser
- * texts, the icon and the media group; once the rendered view is on screen (attached to a window)
- * the creative id follows and, when StandIn.click(), a click.
+ * unit. A load answers after StandIn.LOAD_DELAY. render fills the bound title, body and call to
+ * action texts, the icon and the media group; once the rendered view is on screen (attached to a
+ * window) the creative id follows and, when StandIn.click(), a click.
  */
 package com.applovin.mediation.nativeAds;
 
@@ -65,7 +65,7 @@ public class MaxNativeAdLoader {
         MaxNativeAdViewBinder binder = view.binder;
         setText(view, binder.titleTextViewId, nativeAd.title);
         setText(view, binder.bodyTextViewId, nativeAd.body);
-        setText(view, binder.advertiserTextViewId, nativeAd.advertiser);
+        setText(view, binder.callToActionButtonId, nativeAd.callToAction);
         View icon = view.findViewById(binder.iconImageViewId);
         if (icon instanceof ImageView) {
             ((ImageView) icon).setImageDrawable(new ColorDrawable(Color.BLUE));

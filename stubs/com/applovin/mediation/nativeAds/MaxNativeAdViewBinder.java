@@ -10,7 +10,7 @@ public class MaxNativeAdViewBinder {
     final View mainView;
     final int titleTextViewId;
     final int bodyTextViewId;
-    final int advertiserTextViewId;
+    final int callToActionButtonId;
     final int iconImageViewId;
     final int mediaContentViewGroupId;
 
@@ -18,7 +18,7 @@ public class MaxNativeAdViewBinder {
         mainView = builder.mainView;
         titleTextViewId = builder.titleTextViewId;
         bodyTextViewId = builder.bodyTextViewId;
-        advertiserTextViewId = builder.advertiserTextViewId;
+        callToActionButtonId = builder.callToActionButtonId;
         iconImageViewId = builder.iconImageViewId;
         mediaContentViewGroupId = builder.mediaContentViewGroupId;
     }
@@ -27,7 +27,7 @@ public class MaxNativeAdViewBinder {
         private final View mainView;
         private int titleTextViewId = View.NO_ID;
         private int bodyTextViewId = View.NO_ID;
-        private int advertiserTextViewId = View.NO_ID;
+        private int callToActionButtonId = View.NO_ID;
         private int iconImageViewId = View.NO_ID;
         private int mediaContentViewGroupId = View.NO_ID;
 
@@ -45,8 +45,8 @@ public class MaxNativeAdViewBinder {
             return this;
         }
 
-        public Builder setAdvertiserTextViewId(int id) {
-            advertiserTextViewId = id;
+        public Builder setCallToActionButtonId(int id) {
+            callToActionButtonId = id;
             return this;
         }
 

@@ -66,7 +66,7 @@ public class AdmobCollapseBannerAdapter extends JaltaVikAdapterBase {
                 return false;
             }
             // Loading starts only from the init success callback, so true below means the request
-            // was started, not that an ad loaded. On init failure nothing is loaded or reported.
+            // was started, not that an ad loaded. An init failure fails the request.
             AdmobSdkInitializer.getInstance().initSDK(ctx, "", new AdInitCallbacks.InitCallback() {
                 @Override
                 public void onInitSucceed(Object o) {
@@ -75,7 +75,7 @@ public class AdmobCollapseBannerAdapter extends JaltaVikAdapterBase {
 
                 @Override
                 public void onInitFail(Object o) {
-
+                    notifyRequestAdFail("init fail " + o);
                 }
             });
 
@@ -90,6 +90,9 @@ public class AdmobCollapseBannerAdapter extends JaltaVikAdapterBase {
             @Override
             public void run() {
                 log("loadAd");
+                if (mBanner != null) {
+                    mBanner.destroy();
+                }
                 mBanner = new AdView(ctx);
                 mBanner.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override

@@ -173,8 +173,7 @@ public class AppLovinInterstitialAdapter extends JaltaVikAdapterBase {
 
         AppLovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
 
-        // Loading starts only after init succeeds. onInitFail is empty, so a failed init sends no
-        // failure notice, and the request ends through requestTimeOut.
+        // Loading starts only after init succeeds. A failed init fails the request at once.
         AppLovinSdkManager.getInstance().initSDK(ctx, "", new AdInitCallbacks.InitCallback() {
             @Override
             public void onInitSucceed(Object data) {
@@ -189,7 +188,7 @@ public class AppLovinInterstitialAdapter extends JaltaVikAdapterBase {
 
             @Override
             public void onInitFail(Object msg) {
-
+                notifyRequestAdFail("init fail " + msg);
             }
         });
 

@@ -266,6 +266,7 @@ public class AppLovinMaxBanner extends BaseBannerAdapter {
             isLoadBack = false;
             ecpm = 0.0f;
             adNetWorkName = "";
+            extraReportParameter.clear();
             bannerAdView = new MaxAdView(mPid, (Activity) ctx);
             bannerAdView.setAdReviewListener(new MaxAdReviewListener() {
                 @Override

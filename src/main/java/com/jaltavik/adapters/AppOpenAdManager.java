@@ -99,6 +99,11 @@ public class AppOpenAdManager {
         } else {
             mHandler = new Handler(Looper.getMainLooper());
         }
+        if (activity != mContext) {
+            // The overlay belongs to the Activity it was built for; the next show builds one here.
+            removeFullScreenView();
+            fullScreenViewUtil = null;
+        }
         this.mContext = activity;
     }
 
@@ -135,6 +140,9 @@ public class AppOpenAdManager {
     private void loadAd(String adId, MaxAdListener listener) {
         log("loadAd");
         //开始加载广告，初始化AppOpenAd加载
+        if (mAppOpenAd != null) {
+            mAppOpenAd.destroy();
+        }
         mAppOpenAd = new MaxAppOpenAd(adId, mContext);
         //设置回调
         mAppOpenAd.setListener(listener);
@@ -465,6 +473,7 @@ public class AppOpenAdManager {
         @Override
         public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
             log("HotSplash onAdDisplayFailed ");
+            removeFullScreenView();
             if (mHandler != null) {
                 mHandler.removeCallbacks(loadHotSplashRunnable);
                 mHandler.post(loadHotSplashRunnable);
@@ -478,7 +487,8 @@ public class AppOpenAdManager {
     //展示热启动广告时添加的假的全屏View
     private FullScreenViewUtil getFullScreenView() {
         if (fullScreenViewUtil == null) {
-            // Created once from the context current at first use, then reused for later shows.
+            // Built for the context current at first use, then reused until initSplash is given
+            // another Activity.
             fullScreenViewUtil = new FullScreenViewUtil(mContext);
         }
         return fullScreenViewUtil;

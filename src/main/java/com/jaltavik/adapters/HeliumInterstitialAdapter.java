@@ -192,6 +192,7 @@ public class HeliumInterstitialAdapter extends JaltaVikAdapterBase {
                 @Override
                 public void onInitFail(Object fail) {
                     log("init fail: " + fail);
+                    notifyRequestAdFail("init fail " + fail);
                 }
             });
             return true;

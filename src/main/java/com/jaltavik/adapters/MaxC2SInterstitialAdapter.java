@@ -345,6 +345,7 @@ public class MaxC2SInterstitialAdapter extends JaltaVikAdapterBase {
             @Override
             public void onInitFail(Object error) {
                 log("onInitFail");
+                notifyRequestAdFail("init fail " + error);
             }
         });
         return true;

@@ -49,7 +49,7 @@ public class MaxC2SNativeBannerAdapter extends BaseBannerAdapter {
     }
 
     /**
-     * Binds the rendered layout's view ids to MAX's native ad fields. The advertiser text goes to
+     * Binds the rendered layout's view ids to MAX's native ad fields. The call to action goes to
      * the view id returned by getActionResId.
      */
     private MaxNativeAdView createNativeAdView(NativeAdConfig config) {
@@ -59,7 +59,7 @@ public class MaxC2SNativeBannerAdapter extends BaseBannerAdapter {
                 .setBodyTextViewId(config.getDescResId())
                 .setIconImageViewId(config.getIconViewResId())
                 .setOptionsContentViewGroupId(config.getAdchoiceViewResId())
-                .setAdvertiserTextViewId(config.getActionResId())
+                .setCallToActionButtonId(config.getActionResId())
                 .build();
 
         return new MaxNativeAdView(binder, ctx);
@@ -110,7 +110,7 @@ public class MaxC2SNativeBannerAdapter extends BaseBannerAdapter {
     }
 
     /**
-     * Only APPLOVIN_EXCHANGE adds report entries. Any other network name leaves the map as it is.
+     * Only APPLOVIN_EXCHANGE adds report entries. Any other network name leaves the map empty.
      */
     private void setBidPlatformId(String bidSource) {
         switch (bidSource){
@@ -142,12 +142,14 @@ public class MaxC2SNativeBannerAdapter extends BaseBannerAdapter {
                 rootView.removeView(maxNativeAdView);
                 maxNativeAdView = null;
             }
+        }
 
-            if (nativeAdLoader != null && loadedNativeAd != null){
+        if (nativeAdLoader != null){
+            if (loadedNativeAd != null){
                 nativeAdLoader.destroy(loadedNativeAd);
-                nativeAdLoader.destroy();
                 loadedNativeAd = null;
             }
+            nativeAdLoader.destroy();
         }
     }
 
@@ -184,8 +186,10 @@ public class MaxC2SNativeBannerAdapter extends BaseBannerAdapter {
             return false;
         }
 
-        // Reset so a failed load cannot report the previous ad's revenue through getSDKPrice.
+        // Reset so this load reports neither the previous ad's revenue (getSDKPrice) nor its
+        // exchange entries.
         ecpm = 0;
+        extraReportParameter.clear();
         nativeAdLoader = new MaxNativeAdLoader(mPid, ctx);
         nativeAdLoader.setAdReviewListener(new MaxAdReviewListener() {
             @Override

@@ -431,6 +431,7 @@ public class MaxRewardedC2SAdapter extends AbstractInterstitialAdapter {
             @Override
             public void onInitFail(Object o) {
                 log("onInitFail");
+                notifyRequestAdFail("init fail " + o);
             }
         });
         return true;

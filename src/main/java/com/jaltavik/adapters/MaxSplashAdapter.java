@@ -346,8 +346,9 @@ public class MaxSplashAdapter extends SplashAdapter {
         if (TextUtils.isEmpty(mPid)) {
             return false;
         }
-        // Cleared so that a previous ad's creative id is not attached to this request.
+        // Cleared so that a previous ad's creative id and network are not attached to this request.
         setCreativeId("");
+        extraReportParameter.clear();
         if (isBidding()) {
             reportChildBidRequest();
         }

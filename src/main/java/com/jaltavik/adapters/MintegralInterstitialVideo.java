@@ -190,7 +190,7 @@ public class MintegralInterstitialVideo extends AbstractInterstitialAdapter {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("init fail " + o);
             }
         });
 

@@ -74,6 +74,7 @@ public class MintegralRewardAdapter extends AbstractInterstitialAdapter {
 
                     @Override
                     public void onInitFail(Object val) {
+                        notifyRequestAdFail("init fail " + val);
                     }
                 });
                 // True only means that SDK init was started. The load result arrives later through

@@ -143,7 +143,7 @@ public class UnityInterstitialAdapter extends JaltaVikAdapterBase {
         }
         String gameId = pidsplit[0];
         placementId = pidsplit[1];
-        // Loading starts only after initialisation succeeds. An init failure sends no callback.
+        // Loading starts only after initialisation succeeds. An init failure fails the request.
         // The true returned below means only that the request started; the result arrives through
         // mUnityLoadListener.
         UnityAdsInitManager.getInstance().initSDK(ctx, gameId, new AdInitCallbacks.InitCallback() {
@@ -156,7 +156,7 @@ public class UnityInterstitialAdapter extends JaltaVikAdapterBase {
 
             @Override
             public void onInitFail(Object arg0) {
-
+                notifyRequestAdFail("init fail " + arg0);
             }
         });
 

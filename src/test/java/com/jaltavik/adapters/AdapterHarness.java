@@ -44,7 +44,7 @@ public abstract class AdapterHarness {
             "com.jaltavik.adapters.AppOpenAdManager", "com.jaltavik.adapters.MaxAdCacheManager",
             "com.jaltavik.adapters.HeliumAdsCache", "com.applovin.sdk.AppLovinSdk",
             "com.applovin.mediation.ads.MaxRewardedAd", "com.unity3d.ads.UnityAds", "com.vungle.ads.VungleAds",
-            "com.amazon.device.ads.AdRegistration"};
+            "com.amazon.device.ads.AdRegistration", "com.chartboost.heliumsdk.ad.HeliumInterstitialAd"};
 
     protected Activity activity;
     protected RelativeLayout container;

@@ -103,7 +103,8 @@ public class BannerAdaptersTest extends AdapterHarness {
         idle(500);
         ArrayList<View> found = new ArrayList<>();
         container.findViewsWithText(found, "Title of native1", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, found.size());
+        container.findViewsWithText(found, "Open AppLovin", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, found.size());
         assertEquals(Arrays.asList("success 0.002", "show"), events);
     }
 

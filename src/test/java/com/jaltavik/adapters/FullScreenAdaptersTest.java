@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -156,12 +157,24 @@ public class FullScreenAdaptersTest extends AdapterHarness {
     }
 
     @Test
+    public void aFailedSdkStartFailsTheRequestAtOnce() throws Exception {
+        assertTrue(create(UnityInterstitialAdapter.class, 642, ",inter1", false).startRequest());
+        assertTrue(create(MintegralInterstitialVideo.class, 241, ",key,unit", false).startRequest());
+        assertTrue(create(MintegralRewardAdapter.class, 661, ",key,unit", false).startRequest());
+        new AdsSdkPlatformRegistrar().initAdsSdk(RuntimeEnvironment.getApplication(), "app,");
+        assertTrue(create(HeliumInterstitialAdapter.class, 128, "app,sig,place", true).startRequest());
+        idle(500);
+        assertEquals(4, events.stream().filter(event -> event.startsWith("fail init fail")).count());
+    }
+
+    @Test
     public void noFillReachesTheListenerAsAFailure() throws Exception {
         System.setProperty("standin.fill", "false");
         request(create(VungleBannerAdapter.class, 111, "app1,place1", false));
         request(create(AppLovinInterstitialAdapter.class, 760, "inter1", false));
+        request(create(HeliumInterstitialAdapter.class, 128, "app,sig,place", true));
         idle(12000);
-        assertEquals(Arrays.asList("fail No fill for placement place1", "fail No fill"), events);
+        assertEquals(Arrays.asList("fail No fill for placement place1", "fail No fill", "fail No fill for placement place"), events);
         assertEquals(0, container.getChildCount());
     }
 

@@ -44,6 +44,17 @@ public class ReportRulesTest extends AdapterHarness {
     }
 
     @Test
+    public void theNextLoadDropsTheExchangesParameters() throws Exception {
+        for (Class<? extends JaltaVikAdapterBase> type : Arrays.asList(AppLovinMaxBanner.class, MaxC2SNativeBannerAdapter.class, MaxSplashAdapter.class)) {
+            JaltaVikAdapterBase adapter = load(type, 859, true, "APPLOVIN_EXCHANGE");
+            assertTrue(extra(adapter).contains("isSubPlat=3"));
+            System.setProperty("standin.network", "AppLovin");
+            request(adapter);
+            assertEquals("{}", extra(adapter));
+        }
+    }
+
+    @Test
     public void revenueIsReportedInMicrosUnlessAboveTheServingPlatsFilter() throws Exception {
         System.setProperty("standin.revenue", "0.0025");
         assertEquals(Arrays.asList("advPrice plat=859 adz=ZONE price=2500 type=1 creativeId=rev1-crid"), showAndReport(null));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import com.applovin.mediation.MaxAd;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -61,11 +63,19 @@ public class SplashTest extends AdapterHarness {
         assertEquals(Arrays.asList("loaded"), events);
         assertTrue(manager.showHotSplash());
         idle(150);
-        assertEquals(1, overlays());
+        assertEquals(1, overlays(activity));
         touchScreen();
-        assertEquals(0, overlays());
+        assertEquals(0, overlays(activity));
         idle(1100);
         assertEquals(Arrays.asList("loaded", "displayed", "hidden null", "loaded"), events);
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.initSplash(second);
+        manager.loadHotSplash("open1");
+        idle(1100);
+        assertTrue(manager.showHotSplash());
+        idle(150);
+        assertEquals(1, overlays(second));
+        assertEquals(0, overlays(activity));
     }
 
     @Test
@@ -121,7 +131,7 @@ public class SplashTest extends AdapterHarness {
     }
 
     /** Plain transparent views laid over the Activity's content. */
-    private int overlays() {
+    private static int overlays(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         int count = 0;
         for (int i = 0; i < content.getChildCount(); i++) {
