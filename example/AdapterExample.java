@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.applovin.mediation.MaxAd;
-import com.common.ad.googlepay.PayConstant$PayItem;
+import com.common.ad.googlepay.PayConstant;
 import com.jaltavik.adapters.AdsSdkAdapterBase;
 import com.jaltavik.adapters.AppLovinSdkManager;
 import com.jaltavik.adapters.AppOpenAdManager;
@@ -71,10 +71,10 @@ public class AdapterExample {
         String name = System.getProperty("adapter", "");
         String ids = System.getProperty("adIdVals", "");
         if (name.equals("PayItem")) {
-            PayConstant$PayItem item = PayConstant$PayItem.getItemByPayId(ids);
+            PayConstant.PayItem item = PayConstant.PayItem.getItemByPayId(ids);
             print("getItemByPayId(" + ids + ") = " + (item == null ? "null"
                     : item.name() + " type=" + item.type + " title=" + item.title + " des=" + item.des + " price=" + item.price));
-            print("getProductIdBySku(" + ids + ") = \"" + PayConstant$PayItem.getProductIdBySku(ids) + "\"");
+            print("getProductIdBySku(" + ids + ") = \"" + PayConstant.PayItem.getProductIdBySku(ids) + "\"");
         } else if (name.equals("AppOpenAdManager")) {
             appOpen(ids.split(",")[0]);
         } else {

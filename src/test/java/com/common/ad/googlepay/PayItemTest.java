@@ -13,11 +13,11 @@ public class PayItemTest {
 
     @Test
     public void itemsAreFoundByPayIdAndSkuAndUnknownOnesAnswerNullOrEmpty() {
-        PayConstant$PayItem item = PayConstant$PayItem.getItemByPayId(XMAS4);
-        assertEquals(PayConstant$PayItem.a_xmas4, item);
+        PayConstant.PayItem item = PayConstant.PayItem.getItemByPayId(XMAS4);
+        assertEquals(PayConstant.PayItem.a_xmas4, item);
         assertEquals("9.99", item.price);
-        assertEquals(XMAS4, PayConstant$PayItem.getProductIdBySku(XMAS4));
-        assertNull(PayConstant$PayItem.getItemByPayId("no.such.sku"));
-        assertEquals("", PayConstant$PayItem.getProductIdBySku("no.such.sku"));
+        assertEquals(XMAS4, PayConstant.PayItem.getProductIdBySku(XMAS4));
+        assertNull(PayConstant.PayItem.getItemByPayId("no.such.sku"));
+        assertEquals("", PayConstant.PayItem.getProductIdBySku("no.such.sku"));
     }
 }
