@@ -11,7 +11,7 @@ import listeners.AdPlatListener;
  */
 public abstract class AbstractInterstitialAdapter extends JaltaVikAdapterBase {
 
-    public AbstractInterstitialAdapter(Context context, AdPlatConfig platConfig, AdzConfig listener, AdPlatListener platListener) {
-        super(context, platConfig, listener, platListener);
+    public AbstractInterstitialAdapter(Context context, AdPlatConfig platConfig, AdzConfig adzConfig, AdPlatListener listener) {
+        super(context, platConfig, adzConfig, listener);
     }
 }

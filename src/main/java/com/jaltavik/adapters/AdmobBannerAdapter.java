@@ -44,8 +44,8 @@ public class AdmobBannerAdapter extends BaseBannerAdapter {
     public static final int JALTAVIK_ID = 807;
     public static final int JALTAVIK_ID2 = 881;
 
-    public AdmobBannerAdapter(ViewGroup parentContainer, Context context, AdPlatConfig adConfig, AdzConfig adListener, AdPlatListener initListener) {
-        super(parentContainer, context, adConfig, adListener, initListener);
+    public AdmobBannerAdapter(ViewGroup parentContainer, Context context, AdPlatConfig platConfig, AdzConfig adzConfig, AdPlatListener listener) {
+        super(parentContainer, context, platConfig, adzConfig, listener);
     }
 
     @Override

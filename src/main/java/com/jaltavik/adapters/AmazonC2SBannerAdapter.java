@@ -40,8 +40,8 @@ public class AmazonC2SBannerAdapter extends BaseBannerAdapter {
         return false;
     }
 
-    public AmazonC2SBannerAdapter(ViewGroup adParent, Context ctx, AdPlatConfig adProperty, AdzConfig adEventListener, AdPlatListener onJaltaVikInitListener) {
-        super(adParent, ctx, adProperty, adEventListener, onJaltaVikInitListener);
+    public AmazonC2SBannerAdapter(ViewGroup adParent, Context ctx, AdPlatConfig platConfig, AdzConfig adzConfig, AdPlatListener listener) {
+        super(adParent, ctx, platConfig, adzConfig, listener);
     }
 
     /**

@@ -49,8 +49,8 @@ public class AppLovinInterstitialAdapter extends JaltaVikAdapterBase {
     private String adNetWorkName = "";
     private double ecpm = 0;
 
-    public AppLovinInterstitialAdapter(Context ctx, AdPlatConfig jaltaVikConfig, AdzConfig baseListener, AdPlatListener jaltaVikListener) {
-        super(ctx, jaltaVikConfig, baseListener, jaltaVikListener);
+    public AppLovinInterstitialAdapter(Context ctx, AdPlatConfig platConfig, AdzConfig adzConfig, AdPlatListener listener) {
+        super(ctx, platConfig, adzConfig, listener);
     }
 
     /**

@@ -63,8 +63,8 @@ public class AppLovinMaxBanner extends BaseBannerAdapter {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap();
 
 
-    public AppLovinMaxBanner(ViewGroup viewGroup, Context context, AdPlatConfig adzConfig, AdzConfig adStatusListener, AdPlatListener adapterListener) {
-        super(viewGroup, context, adzConfig, adStatusListener, adapterListener);
+    public AppLovinMaxBanner(ViewGroup viewGroup, Context context, AdPlatConfig platConfig, AdzConfig adzConfig, AdPlatListener listener) {
+        super(viewGroup, context, platConfig, adzConfig, listener);
     }
 
     @Override

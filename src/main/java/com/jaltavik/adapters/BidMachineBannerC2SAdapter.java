@@ -28,8 +28,8 @@ public class BidMachineBannerC2SAdapter extends BaseBannerAdapter {
     private BannerView bannerView;
     private AuctionResult auctionResult;
 
-    public BidMachineBannerC2SAdapter(ViewGroup viewGroup, Context context, config.AdPlatConfig data, config.AdzConfig jaltaVikConfigListner, listeners.AdPlatListener adsListener) {
-        super(viewGroup, context, data, jaltaVikConfigListner, adsListener);
+    public BidMachineBannerC2SAdapter(ViewGroup viewGroup, Context context, config.AdPlatConfig platConfig, config.AdzConfig adzConfig, listeners.AdPlatListener listener) {
+        super(viewGroup, context, platConfig, adzConfig, listener);
     }
 
     private void log(String msg) {

@@ -39,8 +39,8 @@ public class BidMachineRewardedC2SAdapter extends AbstractInterstitialAdapter {
 
     private AuctionResult auctionResult;
 
-    public BidMachineRewardedC2SAdapter(Context context, AdPlatConfig buildConfigHolder, AdzConfig adEventListener, AdPlatListener loaderHolder) {
-        super(context, buildConfigHolder, adEventListener, loaderHolder);
+    public BidMachineRewardedC2SAdapter(Context context, AdPlatConfig platConfig, AdzConfig adzConfig, AdPlatListener listener) {
+        super(context, platConfig, adzConfig, listener);
     }
 
 

@@ -94,8 +94,8 @@ public class HeliumInterstitialAdapter extends JaltaVikAdapterBase {
         }
     }
 
-    public HeliumInterstitialAdapter(Context context, AdPlatConfig config, AdzConfig listener, AdPlatListener adLoadListener) {
-        super(context, config, listener, adLoadListener);
+    public HeliumInterstitialAdapter(Context context, AdPlatConfig platConfig, AdzConfig adzConfig, AdPlatListener listener) {
+        super(context, platConfig, adzConfig, listener);
     }
 
 

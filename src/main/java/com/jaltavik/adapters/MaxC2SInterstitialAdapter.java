@@ -54,8 +54,8 @@ public class MaxC2SInterstitialAdapter extends JaltaVikAdapterBase {
     private MaxAdReviewListener maxCreativeIdListener;
 
     public MaxC2SInterstitialAdapter(Context context, AdPlatConfig platConfig, AdzConfig
-            listener, AdPlatListener platListener) {
-        super(context, platConfig, listener, platListener);
+            adzConfig, AdPlatListener listener) {
+        super(context, platConfig, adzConfig, listener);
     }
 
     /**

@@ -44,8 +44,8 @@ public class MaxC2SNativeBannerAdapter extends BaseBannerAdapter {
     private final static String NETWORKNAME_EXCHANGE = "APPLOVIN_EXCHANGE";
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public MaxC2SNativeBannerAdapter(ViewGroup adParent, Context ctx, AdPlatConfig adProperty, AdzConfig adEventListener, AdPlatListener onJaltaVikInitListener) {
-        super(adParent, ctx, adProperty, adEventListener, onJaltaVikInitListener);
+    public MaxC2SNativeBannerAdapter(ViewGroup adParent, Context ctx, AdPlatConfig platConfig, AdzConfig adzConfig, AdPlatListener listener) {
+        super(adParent, ctx, platConfig, adzConfig, listener);
     }
 
     /**

@@ -42,9 +42,9 @@ public class MaxRewardedC2SAdapter extends AbstractInterstitialAdapter {
     private String adNetWorkName = "";
     private String childPlacementId;
 
-    public MaxRewardedC2SAdapter(Context ctx, config.AdPlatConfig jaltaVikConfigHolder, config.AdzConfig adListener,
-                                 listeners.AdPlatListener adsLoaderHolder) {
-        super(ctx, jaltaVikConfigHolder, adListener, adsLoaderHolder);
+    public MaxRewardedC2SAdapter(Context ctx, config.AdPlatConfig platConfig, config.AdzConfig adzConfig,
+                                 listeners.AdPlatListener listener) {
+        super(ctx, platConfig, adzConfig, listener);
     }
 
     private static final String NETWORKNAME = "AppLovin";

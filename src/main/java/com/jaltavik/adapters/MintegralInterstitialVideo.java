@@ -104,8 +104,8 @@ public class MintegralInterstitialVideo extends AbstractInterstitialAdapter {
         }
     };
 
-    public MintegralInterstitialVideo(Context context, AdPlatConfig platConfig, AdzConfig adStatusListener, AdPlatListener adapterListener) {
-        super(context, platConfig, adStatusListener, adapterListener);
+    public MintegralInterstitialVideo(Context context, AdPlatConfig platConfig, AdzConfig adzConfig, AdPlatListener listener) {
+        super(context, platConfig, adzConfig, listener);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class MintegralRewardAdapter extends AbstractInterstitialAdapter {
     private MBRewardVideoHandler mMTGRewardVideoHandler = null;
     private String mPid;
 
-    public MintegralRewardAdapter(Context context, AdPlatConfig jaltaVikConfig, AdzConfig statusListener, AdPlatListener jaltaVikListener) {
-        super(context, jaltaVikConfig, statusListener, jaltaVikListener);
+    public MintegralRewardAdapter(Context context, AdPlatConfig platConfig, AdzConfig adzConfig, AdPlatListener listener) {
+        super(context, platConfig, adzConfig, listener);
     }
 
     @Override

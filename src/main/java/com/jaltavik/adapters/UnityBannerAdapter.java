@@ -29,9 +29,9 @@ public class UnityBannerAdapter extends BaseBannerAdapter {
 	 */
 	private BannerView mBannerView;
 	// 构造函数
-	public UnityBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig config,
-			AdzConfig lisetner, AdPlatListener initListener) {
-		super(viewGroup, context, config, lisetner, initListener);
+	public UnityBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig platConfig,
+			AdzConfig adzConfig, AdPlatListener listener) {
+		super(viewGroup, context, platConfig, adzConfig, listener);
 
 	}
 

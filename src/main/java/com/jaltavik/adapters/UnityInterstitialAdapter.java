@@ -71,8 +71,8 @@ public class UnityInterstitialAdapter extends JaltaVikAdapterBase {
         }
     };
 
-    public UnityInterstitialAdapter(Context context, AdPlatConfig config, AdzConfig adsConfig, AdPlatListener listener) {
-        super(context, config, adsConfig, listener);
+    public UnityInterstitialAdapter(Context context, AdPlatConfig platConfig, AdzConfig adzConfig, AdPlatListener listener) {
+        super(context, platConfig, adzConfig, listener);
     }
 
     private void log(String msg){
