@@ -15,9 +15,9 @@ import utils.AdLog;
 public abstract class AdInitCallbacks {
 
     public interface InitCallback {
-        void onInitSucceed(Object o);
+        void onInitSucceed(Object result);
 
-        void onInitFail(Object o);
+        void onInitFail(Object error);
     }
 
     private static final int NONE = 0, RUNNING = 1, SUCCEED = 2, FAILED = 3;
@@ -56,18 +56,18 @@ public abstract class AdInitCallbacks {
         }
     }
 
-    public void OnInitSuccess(Object o) {
+    public void OnInitSuccess(Object result) {
         AdLog.LogDByDebug(TAG + "init success");
         for (InitCallback callback : settle(SUCCEED)) {
-            callback.onInitSucceed(o);
+            callback.onInitSucceed(result);
         }
     }
 
-    public void OnInitFaile(Object o) {
-        AdLog.LogDByDebug(TAG + "init fail " + o);
-        initErrorMsg = String.valueOf(o);
+    public void OnInitFaile(Object error) {
+        AdLog.LogDByDebug(TAG + "init fail " + error);
+        initErrorMsg = String.valueOf(error);
         for (InitCallback callback : settle(FAILED)) {
-            callback.onInitFail(o);
+            callback.onInitFail(error);
         }
     }
 

@@ -123,8 +123,8 @@ public class AdmobBannerAdapter extends BaseBannerAdapter {
         if (inAdWidth > maxWidth) {
             adWidth = maxWidth;
         }
-        int density = (int) (adWidth / outMetrics.density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ctx, density);
+        int adWidthDp = (int) (adWidth / outMetrics.density);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ctx, adWidthDp);
     }
 
     @Override

@@ -69,13 +69,13 @@ public class AdmobCollapseBannerAdapter extends JaltaVikAdapterBase {
             // was started, not that an ad loaded. An init failure fails the request.
             AdmobSdkInitializer.getInstance().initSDK(ctx, "", new AdInitCallbacks.InitCallback() {
                 @Override
-                public void onInitSucceed(Object o) {
+                public void onInitSucceed(Object result) {
                     loadAd();
                 }
 
                 @Override
-                public void onInitFail(Object o) {
-                    notifyRequestAdFail("init fail " + o);
+                public void onInitFail(Object error) {
+                    notifyRequestAdFail("init fail " + error);
                 }
             });
 
@@ -231,11 +231,11 @@ public class AdmobCollapseBannerAdapter extends JaltaVikAdapterBase {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ctx, adWidth);
     }
 
-    private AdRequest getRequest(Context contex) {
+    private AdRequest getRequest(Context context) {
         HashMap<String, Object> map = new HashMap<>();
         // Asks AdMob for a collapsible banner placed at the bottom.
         map.put("collapsible", "bottom");
-        AdRequest request = AdmobManager.getInstance().getRequest(contex, map, mPid);
+        AdRequest request = AdmobManager.getInstance().getRequest(context, map, mPid);
         return request;
     }
 

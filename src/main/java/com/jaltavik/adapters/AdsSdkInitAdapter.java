@@ -22,8 +22,8 @@ public class AdsSdkInitAdapter extends AdsSdkAdapterBase {
     }
 
     @Override
-    public void initAdsSdk(Application context, String platId) {
-        UnityAdsInitManager.getInstance().initSDK(context, platId, null);
+    public void initAdsSdk(Application application, String initParams) {
+        UnityAdsInitManager.getInstance().initSDK(application, initParams, null);
     }
 
     @Override

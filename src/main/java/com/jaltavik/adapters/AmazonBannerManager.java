@@ -80,7 +80,7 @@ public class AmazonBannerManager {
         final String slotId = ids[1];
         AmazonSdkManager.getInstance().initSDK(context, ids[0], new AdInitCallbacks.InitCallback() {
             @Override
-            public void onInitSucceed(Object o) {
+            public void onInitSucceed(Object result) {
                 DTBAdRequest request = new DTBAdRequest();
                 request.setSizes(new DTBAdSize(width, height, slotId));
                 request.loadAd(new DTBAdCallback() {
@@ -99,8 +99,8 @@ public class AmazonBannerManager {
             }
 
             @Override
-            public void onInitFail(Object o) {
-                log("Amazon start failed " + o + ", no bid for " + slotId);
+            public void onInitFail(Object error) {
+                log("Amazon start failed " + error + ", no bid for " + slotId);
             }
         });
     }

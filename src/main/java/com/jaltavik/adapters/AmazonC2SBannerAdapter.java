@@ -132,7 +132,7 @@ public class AmazonC2SBannerAdapter extends BaseBannerAdapter {
     /**
      * This listener drives the banner's lifecycle. A fired impression is what counts as a show.
      */
-    private DTBAdInterstitialListener listener = new DTBAdInterstitialListener() {
+    private DTBAdInterstitialListener dtbAdListener = new DTBAdInterstitialListener() {
         @Override
         public void onAdLoaded(View view) {
             log(" onAdLoaded ");
@@ -186,7 +186,7 @@ public class AmazonC2SBannerAdapter extends BaseBannerAdapter {
             public void run() {
                 // The view is built on the UI thread. adView stays null until this runs, so a show
                 // or cache clear before then does nothing.
-                adView = new DTBAdView(ctx, listener);
+                adView = new DTBAdView(ctx, dtbAdListener);
                 adView.fetchAd(bidInfo);
             }
         });

@@ -58,8 +58,8 @@ public class AppLovinInterstitialAdapter extends JaltaVikAdapterBase {
      * price. It raises ecpm to that price and returns true; in every other case ecpm is left as
      * is. Example: price 2.0 and revenue 0.5 gives ecpm 2.0.
      */
-    private boolean isErrorMetaPrice(String adNetWorkName) {
-        if (ecpm < jaltaVikConfig.price && "Facebook".equalsIgnoreCase(adNetWorkName)) {
+    private boolean isErrorMetaPrice(String networkName) {
+        if (ecpm < jaltaVikConfig.price && "Facebook".equalsIgnoreCase(networkName)) {
             ecpm = jaltaVikConfig.price;
             return true;
         }
@@ -224,29 +224,29 @@ public class AppLovinInterstitialAdapter extends JaltaVikAdapterBase {
                         if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                             return;
                         }
-                        // This local shadows the field. The field is assigned only inside the
+                        // The field adNetWorkName is assigned only inside the
                         // branch below, so otherwise getAdNetworkName keeps the empty value set at
                         // request start.
-                        String adNetWorkName = "";
+                        String networkName = "";
                         if (ad.getNetworkName() != null) {
-                            adNetWorkName = ad.getNetworkName();
+                            networkName = ad.getNetworkName();
                         }
-                        log(" Inter Loaded name : " + adNetWorkName + " pid " + ad.getNetworkPlacement());
+                        log(" Inter Loaded name : " + networkName + " pid " + ad.getNetworkPlacement());
 
                         // startShowAd uses childPlacementId as the key when it saves the bidding
                         // price.
-                        childPlacementId = BiddingPidManager.getInstance().getMaxBiddingReportPid(adNetWorkName, ad.getNetworkPlacement(), adzConfig, mPid);
+                        childPlacementId = BiddingPidManager.getInstance().getMaxBiddingReportPid(networkName, ad.getNetworkPlacement(), adzConfig, mPid);
                         mVirIds = BiddingPidManager.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
                         ecpm = ad.getRevenue();
                         // isErrorMetaPrice runs first and may raise ecpm. When it returns true,
                         // the ecpm <= 0 check is skipped.
-                        if (isErrorMetaPrice(adNetWorkName) || ecpm <= 0) {
-                            reportFilledValueEvent(adNetWorkName, childPlacementId, ad.getRevenue());
-                            AppLovinInterstitialAdapter.this.adNetWorkName = adNetWorkName;
+                        if (isErrorMetaPrice(networkName) || ecpm <= 0) {
+                            reportFilledValueEvent(networkName, childPlacementId, ad.getRevenue());
+                            adNetWorkName = networkName;
                         }
                         // Must receive a non-null name, because a switch on a null String throws.
                         // The local above defaults to the empty string.
-                        setWFPlatformId(adNetWorkName);
+                        setWFPlatformId(networkName);
                         notifyWFRequestAdSuccessWithTimeOut();
                     }
                 }, 200);
@@ -294,9 +294,9 @@ public class AppLovinInterstitialAdapter extends JaltaVikAdapterBase {
 
         interstitialAd.setAdReviewListener(new MaxAdReviewListener() {
             @Override
-            public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                log("creativeId:" + s);
-                setCreativeId(s);
+            public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                log("creativeId:" + creativeId);
+                setCreativeId(creativeId);
             }
         });
 
@@ -367,17 +367,17 @@ public class AppLovinInterstitialAdapter extends JaltaVikAdapterBase {
      * creativeId is read when the runnable runs, 2 s later. An id delivered by the review listener
      * within that window is included.
      */
-    private void reportMaxValue(final RevenueReporter.AdsRevenueBean adsRevenueBean, final boolean isValueAppPurchase, final String unitId, final boolean reportPurchase) {
+    private void reportMaxValue(final RevenueReporter.AdsRevenueBean adsRevenueBean, final boolean primaryPlatform, final String unitId, final boolean reportPurchase) {
         Handler handler2 = new Handler(Looper.getMainLooper());
         handler2.postDelayed(new Runnable() {
             @Override
             public void run() {
                 adsRevenueBean.setCreativeIdPrimary(creativeId);
-                if (isValueAppPurchase) {
+                if (primaryPlatform) {
                     adsRevenueBean.setCreativeId(creativeId);
                 } else {
-                    String unity3g_creativeId = BiddingPriceManager.getInstance().getCreativeId(unitId);
-                    adsRevenueBean.setCreativeId(unity3g_creativeId);
+                    String childCreativeId = BiddingPriceManager.getInstance().getCreativeId(unitId);
+                    adsRevenueBean.setCreativeId(childCreativeId);
                 }
                 RevenueReporter.getInstance().reportMaxAppPurchase(adsRevenueBean, reportPurchase);
             }

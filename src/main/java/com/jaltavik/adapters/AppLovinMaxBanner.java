@@ -140,10 +140,10 @@ public class AppLovinMaxBanner extends BaseBannerAdapter {
             reportUnionAdvPrice(micros);
         }
 
-        RevenueReporter.AdsRevenueBean m = new RevenueReporter.AdsRevenueBean(ad.getRevenue(), jaltaVikConfig.platId, adzConfig.adzCode, networkName);
-        m.setInvalidRevenue(!isSdkShowCallback());
-        m.setPrecisionTypeStr(ad.getRevenuePrecision());
-        reportMaxValue(m, primaryPlatform, pid, canReportPurchase);
+        RevenueReporter.AdsRevenueBean adsRevenueBean = new RevenueReporter.AdsRevenueBean(ad.getRevenue(), jaltaVikConfig.platId, adzConfig.adzCode, networkName);
+        adsRevenueBean.setInvalidRevenue(!isSdkShowCallback());
+        adsRevenueBean.setPrecisionTypeStr(ad.getRevenuePrecision());
+        reportMaxValue(adsRevenueBean, primaryPlatform, pid, canReportPurchase);
     }
 
     @Override
@@ -164,8 +164,8 @@ public class AppLovinMaxBanner extends BaseBannerAdapter {
                 if (primaryPlatform) {
                     adsRevenueBean.setCreativeId(creativeId);
                 } else {
-                    String c = BiddingPriceManager.getInstance().getCreativeId(pid);
-                    adsRevenueBean.setCreativeId(c);
+                    String childCreativeId = BiddingPriceManager.getInstance().getCreativeId(pid);
+                    adsRevenueBean.setCreativeId(childCreativeId);
                 }
                 RevenueReporter.getInstance().reportMaxAppPurchase(adsRevenueBean, canReportPurchase);
             }
@@ -270,9 +270,9 @@ public class AppLovinMaxBanner extends BaseBannerAdapter {
             bannerAdView = new MaxAdView(mPid, (Activity) ctx);
             bannerAdView.setAdReviewListener(new MaxAdReviewListener() {
                 @Override
-                public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                    log("creativeId:" + s);
-                    setCreativeId(s);
+                public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                    log("creativeId:" + creativeId);
+                    setCreativeId(creativeId);
                 }
             });
 
@@ -468,14 +468,14 @@ public class AppLovinMaxBanner extends BaseBannerAdapter {
                 + " isSdkShowCallback " + isSdkShowCallback()
                 + " maxRevenueAd " + maxRevenueAd);
 
-        MaxAd realWidget = maxRevenueAd;
+        MaxAd revenueAd = maxRevenueAd;
         // The revenue flag is cleared before reporting, so the display path and the revenue path
         // cannot both report the same ad.
-        if (isSdkRevenueCallback() && realWidget != null) {
+        if (isSdkRevenueCallback() && revenueAd != null) {
             setSdkRevenueCallback(false);
 
-            if (TextUtils.equals(realWidget.getNetworkName(), ZMaticooNetWorkName)) {
-                reportAdsRevenue(realWidget);
+            if (TextUtils.equals(revenueAd.getNetworkName(), ZMaticooNetWorkName)) {
+                reportAdsRevenue(revenueAd);
             }
         }
     }

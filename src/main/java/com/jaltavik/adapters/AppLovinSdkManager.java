@@ -54,8 +54,8 @@ public class AppLovinSdkManager extends AdInitCallbacks {
     }
 
     @Override
-    public void OnInitFaile(Object o) {
+    public void OnInitFaile(Object error) {
         startFailed = true;
-        super.OnInitFaile(o);
+        super.OnInitFaile(error);
     }
 }

@@ -49,7 +49,7 @@ public class AppOpenAdManager {
 
     private SplashAdCallback mAppOpenSplashListener;
     private AdRevenueCallback mRevenueListener;
-    private AdCreativeListener adViewListener;
+    private AdCreativeListener adCreativeListener;
 
     /**
      * Default Constructor
@@ -81,7 +81,7 @@ public class AppOpenAdManager {
     }
 
     public void setAdReviewListener(AdCreativeListener listener){
-        this.adViewListener = listener;
+        this.adCreativeListener = listener;
     }
 
     //----------------------------------------请求广告-------------------------------------
@@ -153,8 +153,8 @@ public class AppOpenAdManager {
             public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd ad) {
                 // Read at callback time, so a listener set after loadAd still receives the
                 // creative id.
-                if (adViewListener != null){
-                    adViewListener.onCreativeIdGenerated(creativeId, ad);
+                if (adCreativeListener != null){
+                    adCreativeListener.onCreativeIdGenerated(creativeId, ad);
                 }
             }
         });
@@ -191,14 +191,14 @@ public class AppOpenAdManager {
         }
 
         @Override
-        public void onAdLoadFailed(String s, MaxError maxError) {
+        public void onAdLoadFailed(String adUnitId, MaxError maxError) {
             log("Splash onAdLoadFailed errorCode: " + maxError.getCode() + "errorMsg: " + maxError.getMessage());
             // Failure always ends the splash session, even when the timeout was already reported.
             mContext = null;
             if (!mLoadCallBackFlag) {
                 mLoadCallBackFlag = true;
                 if (mAppOpenSplashListener != null) {
-                    mAppOpenSplashListener.onAdLoadFailed(s, maxError.getCode(), maxError.getMessage());
+                    mAppOpenSplashListener.onAdLoadFailed(adUnitId, maxError.getCode(), maxError.getMessage());
                 }
             }
         }
@@ -444,7 +444,7 @@ public class AppOpenAdManager {
         }
 
         @Override
-        public void onAdLoadFailed(String s, MaxError maxError) {
+        public void onAdLoadFailed(String adUnitId, MaxError maxError) {
             log("HotSplash onAdLoadFailed errorCode: " + maxError.getCode() + "errorMsg: " + maxError.getMessage());
             if (mHandler != null) {
                 mHandler.removeCallbacks(loadHotSplashRunnable);
@@ -452,7 +452,7 @@ public class AppOpenAdManager {
                 mHandler.postDelayed(loadHotSplashRunnable, 1000 * 60);
             }
             if (mAppOpenSplashListener != null) {
-                mAppOpenSplashListener.onAdLoadFailed(s, maxError.getCode(), maxError.getMessage());
+                mAppOpenSplashListener.onAdLoadFailed(adUnitId, maxError.getCode(), maxError.getMessage());
             }
         }
 

@@ -73,17 +73,17 @@ public class BidMachineBannerC2SAdapter extends BaseBannerAdapter {
         }
 
         // The placement id is the first configured id plus "banner".
-        String adString = strings[0] + "banner";
+        String placementId = strings[0] + "banner";
         BannerRequest.Builder request = new BannerRequest.Builder()
                 .setSize(BannerSize.Size_320x50)
-                .setPlacementId(adString)
+                .setPlacementId(placementId)
                 .setListener(new BannerRequest.AdRequestListener() {
                     @Override
-                    public void onRequestSuccess(@NonNull BannerRequest bannerRequest1, @NonNull
-                            AuctionResult auctionResult1) {
+                    public void onRequestSuccess(@NonNull BannerRequest request, @NonNull
+                            AuctionResult result) {
                         log("onRequestSuccess");// Called when the ad was successfully requested
-                        if (auctionResult1 != null) {
-                            auctionResult = auctionResult1;
+                        if (result != null) {
+                            auctionResult = result;
                             // The auction price is divided by 1000 before bidding, e.g. 1500
                             // becomes 1.5.
                             double price = auctionResult.getPrice() / 1000;
@@ -95,7 +95,7 @@ public class BidMachineBannerC2SAdapter extends BaseBannerAdapter {
                     }
 
                     @Override
-                    public void onRequestFailed(@NonNull BannerRequest bannerRequest1,
+                    public void onRequestFailed(@NonNull BannerRequest request,
                             @NonNull BMError bmError) {
                         log("onRequestFailed " + bmError.toString());
                         notifyBidPrice(0);
@@ -103,7 +103,7 @@ public class BidMachineBannerC2SAdapter extends BaseBannerAdapter {
                     }
 
                     @Override
-                    public void onRequestExpired(@NonNull BannerRequest bannerRequest1) {
+                    public void onRequestExpired(@NonNull BannerRequest request) {
                         // Only logged; no price or failure is sent for an expired request.
                         log("onRequestExpired ");
                     }

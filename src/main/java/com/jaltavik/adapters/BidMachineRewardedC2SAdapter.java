@@ -130,10 +130,10 @@ public class BidMachineRewardedC2SAdapter extends AbstractInterstitialAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWinner, double winnerPrice, String winnerPlaform, Map<String, Object> extrasBiddingKeyAndValues) {
+    public void receiveBidResult(boolean isWinner, double winnerPrice, String secondPlatName, Map<String, Object> extrasBiddingKeyAndValues) {
         // The base class handles the result first, then the request is told whether it won or
         // lost.
-        super.receiveBidResult(isWinner, winnerPrice, winnerPlaform, extrasBiddingKeyAndValues);
+        super.receiveBidResult(isWinner, winnerPrice, secondPlatName, extrasBiddingKeyAndValues);
         if (rewardedRequest != null) {
             if (isWinner) {
                 rewardedRequest.notifyMediationWin();

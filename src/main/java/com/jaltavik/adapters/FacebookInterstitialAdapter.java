@@ -26,12 +26,12 @@ public class FacebookInterstitialAdapter extends JaltaVikAdapterBase {
     private String mPlacementId;
     private String bidPayLoad = "";
 
-    private BidResult resultBidder;
+    private BidResult bidResult;
 
-    private void log(String log)
+    private void log(String msg)
     {
-        String player = jaltaVikConfig.platId+"------Facebook BKS Interstitial ";
-        AdLog.LogDByDebug(player + log);
+        String prefix = jaltaVikConfig.platId+"------Facebook BKS Interstitial ";
+        AdLog.LogDByDebug(prefix + msg);
     }
 
     public FacebookInterstitialAdapter(Context ctx, AdPlatConfig platConfig, AdzConfig adzConfig, AdPlatListener listener) {
@@ -46,11 +46,11 @@ public class FacebookInterstitialAdapter extends JaltaVikAdapterBase {
     }
 
     @Override
-    public void onBidResult(BidResult resultDTO) {
+    public void onBidResult(BidResult result) {
         log(" onBidResult");
-        resultBidder = resultDTO;
-        bidPayLoad = resultBidder.getPayLoad();
-        notifyBidPrice(resultBidder.getPrice());
+        bidResult = result;
+        bidPayLoad = bidResult.getPayLoad();
+        notifyBidPrice(bidResult.getPrice());
     }
 
     @Override

@@ -147,7 +147,7 @@ public class HeliumInterstitialAdapter extends JaltaVikAdapterBase {
                 && ctx != null && !((Activity) ctx).isFinishing()) {
             HeliumSdkManager.getInstance().initSDK(ctx, jaltaVikConfig.adIdVals, new AdInitCallbacks.InitCallback() {
                 @Override
-                public void onInitSucceed(Object o) {
+                public void onInitSucceed(Object result) {
                     if (ctx == null || ((Activity) ctx).isFinishing()) {
                         return;
                     }

@@ -44,7 +44,7 @@ public abstract class JaltaVikAdapterBase {
     private long startRotaRequestTime;
     private boolean sdkShowCallback;
     private boolean sdkRevenueCallback;
-    private FullScreenViewUtil fullScreenView;
+    private FullScreenViewUtil fullScreenViewUtil;
 
     public JaltaVikAdapterBase(Context context, AdPlatConfig platConfig, AdzConfig adzConfig, AdPlatListener listener) {
         this.ctx = context;
@@ -109,8 +109,8 @@ public abstract class JaltaVikAdapterBase {
         handler.removeCallbacks(showTimeOutTask);
         handler.postDelayed(showTimeOutTask, getShowOutTime());
         if (needAddFullScreenView()) {
-            fullScreenView = new FullScreenViewUtil(ctx);
-            fullScreenView.addFullScreenView(new FullScreenViewUtil.TouchCloseListener() {
+            fullScreenViewUtil = new FullScreenViewUtil(ctx);
+            fullScreenViewUtil.addFullScreenView(new FullScreenViewUtil.TouchCloseListener() {
                 @Override
                 public void onTouchCloseAd() {
                     removeFullScreenView();
@@ -144,9 +144,9 @@ public abstract class JaltaVikAdapterBase {
     }
 
     private void removeFullScreenView() {
-        if (fullScreenView != null) {
-            fullScreenView.removeFullScreenView();
-            fullScreenView = null;
+        if (fullScreenViewUtil != null) {
+            fullScreenViewUtil.removeFullScreenView();
+            fullScreenViewUtil = null;
         }
     }
 

@@ -63,8 +63,8 @@ public class MaxC2SInterstitialAdapter extends JaltaVikAdapterBase {
      * is returned. For example, 0.5 with a floor of 1.2 becomes 1.2. This changes the ecpm field
      * as a side effect.
      */
-    private boolean isErrorMetaPrice(String adapter) {
-        if (ecpm < floorPrice && "Facebook".equalsIgnoreCase(adapter)) {
+    private boolean isErrorMetaPrice(String networkName) {
+        if (ecpm < floorPrice && "Facebook".equalsIgnoreCase(networkName)) {
             ecpm = floorPrice;
             return true;
         }
@@ -102,28 +102,28 @@ public class MaxC2SInterstitialAdapter extends JaltaVikAdapterBase {
                     double singleShowPrice = ad.getRevenue();
                     log("onAdRevenuePaid  singleShowPrice：" + singleShowPrice);
                     AdsManager.getInstance().ecpmCallBack(adzConfig.adzType, ad.getRevenue());
-                    String adapter = ad.getNetworkName();
+                    String networkName = ad.getNetworkName();
                     // AppLovin and its exchange report through reportAdvPrice. Other networks
                     // report through BiddingPriceManager under their child placement id.
-                    boolean isPrimary = TextUtils.equals(adapter, NETWORKNAME) || TextUtils.equals(adapter, NETWORKNAME_EXCHANGE);
-                    boolean isSend = AdsConfigUtil.canReportPurchase(ad.getRevenue(), AdsConfigUtil.getAdzPlatByName(adapter), adzConfig.priceFilterMap);
+                    boolean isPrimary = TextUtils.equals(networkName, NETWORKNAME) || TextUtils.equals(networkName, NETWORKNAME_EXCHANGE);
+                    boolean isSend = AdsConfigUtil.canReportPurchase(ad.getRevenue(), AdsConfigUtil.getAdzPlatByName(networkName), adzConfig.priceFilterMap);
                     String reportPlacementId = ReportPidHelper.getReportPid(ad, adzConfig, isBidding());
                     // Revenue is scaled by 1E06 before it is formatted. For example, 0.0025 gives
                     // 2500. The price is sent only when the filter passes and revenue is positive.
                     // The revenue bean is always reported, carrying isSend.
                     if (isSend && ad.getRevenue() > 0) {
-                        String rper = DataUtils.formatPrice(ad.getRevenue() * 1E06);
+                        String price = DataUtils.formatPrice(ad.getRevenue() * 1E06);
                         if (isPrimary) {
-                            reportAdvPrice(rper, 1);
+                            reportAdvPrice(price, 1);
                         } else {
-                            BiddingPriceManager.getInstance().reportPrice(reportPlacementId, rper, mPid);
+                            BiddingPriceManager.getInstance().reportPrice(reportPlacementId, price, mPid);
                         }
 
-                        reportUnionAdvPrice(rper);
+                        reportUnionAdvPrice(price);
                     }
 
                     // Passes 1 for interstitial-to-video, otherwise -1.
-                    AdsRevenueBean revenueBean = new AdsRevenueBean(ad.getRevenue(), jaltaVikConfig.platId, getNewEventAdzCode(), adapter, isIntToVideo() ? 1 : -1);
+                    AdsRevenueBean revenueBean = new AdsRevenueBean(ad.getRevenue(), jaltaVikConfig.platId, getNewEventAdzCode(), networkName, isIntToVideo() ? 1 : -1);
                     revenueBean.setPrecisionTypeStr(ad.getRevenuePrecision());
                     reportMaxValue(revenueBean, isPrimary, reportPlacementId, isSend);
                 }
@@ -170,22 +170,22 @@ public class MaxC2SInterstitialAdapter extends JaltaVikAdapterBase {
         }, 500);
     }
 
-    private void reportMaxValue(AdsRevenueBean adsRevenueBean, boolean finalIsPrimary, String finalReportPlacementId, boolean finalIsSend) {
+    private void reportMaxValue(AdsRevenueBean adsRevenueBean, boolean isPrimary, String reportPlacementId, boolean isSend) {
         // creativeId is read when the task runs, 2 s after the revenue callback, so an id set in
         // that window is included.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 adsRevenueBean.setCreativeIdPrimary(creativeId);
-                if (finalIsPrimary) {
+                if (isPrimary) {
                     adsRevenueBean.setCreativeId(creativeId);
                 } else {
                     // This local variable shadows the field. Non-primary networks use the id
                     // stored for their placement.
-                    String creativeId = BiddingPriceManager.getInstance().getCreativeId(finalReportPlacementId);
+                    String creativeId = BiddingPriceManager.getInstance().getCreativeId(reportPlacementId);
                     adsRevenueBean.setCreativeId(creativeId);
                 }
-                RevenueReporter.getInstance().reportMaxAppPurchase(adsRevenueBean, finalIsSend);
+                RevenueReporter.getInstance().reportMaxAppPurchase(adsRevenueBean, isSend);
             }
         }, 2000);
     }
@@ -300,7 +300,7 @@ public class MaxC2SInterstitialAdapter extends JaltaVikAdapterBase {
         AppLovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
         AppLovinSdkManager.getInstance().initSDK(ctx, "", new InitCallback() {
             @Override
-            public void onInitSucceed(Object obj) {
+            public void onInitSucceed(Object result) {
                 log("onInitSucceed");
                 if (ctx == null || ((Activity) ctx).isFinishing()) {
                     return;
@@ -330,8 +330,8 @@ public class MaxC2SInterstitialAdapter extends JaltaVikAdapterBase {
                     } else {
                         adCache.setMaxAdReviewListener(new MaxAdReviewListener() {
                             @Override
-                            public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                                setCreativeId(s);
+                            public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                                setCreativeId(creativeId);
                             }
                         });
                     }

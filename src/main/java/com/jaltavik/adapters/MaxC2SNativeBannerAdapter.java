@@ -211,14 +211,14 @@ public class MaxC2SNativeBannerAdapter extends BaseBannerAdapter {
             }
 
             @Override
-            public void onNativeAdLoadFailed(String s, MaxError error) {
+            public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
                 log(" onNativeAdLoadFailed error" + error.getMessage());
                 notifyRequestAdFail("");
             }
 
             @Override
-            public void onNativeAdLoaded(@Nullable MaxNativeAdView maxNativeAdView, MaxAd ad) {
-                log("onNativeAdLoaded MaxNativeAdView " + maxNativeAdView + " MaxAd " + ad);
+            public void onNativeAdLoaded(@Nullable MaxNativeAdView nativeAdView, MaxAd ad) {
+                log("onNativeAdLoaded MaxNativeAdView " + nativeAdView + " MaxAd " + ad);
                 if (ad == null){
                     notifyRequestAdFail("");
                     return;

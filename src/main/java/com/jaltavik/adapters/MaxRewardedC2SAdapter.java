@@ -101,7 +101,7 @@ public class MaxRewardedC2SAdapter extends AbstractInterstitialAdapter {
         }
 
         @Override
-        public void onAdLoadFailed(String s, MaxError maxError) {
+        public void onAdLoadFailed(String adUnitId, MaxError maxError) {
             log("onAdLoadFailed: " + maxError.getMessage());
             notifyRequestAdFail(maxError.getMessage());
 
@@ -127,7 +127,7 @@ public class MaxRewardedC2SAdapter extends AbstractInterstitialAdapter {
         }
 
         @Override
-        public void onUserRewarded(MaxAd movaAd, MaxReward maxReward) {
+        public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
             log(" onUserRewarded");
             // Completion is notified before the reward, and both notifications happen only when
             // the SDK grants a reward.
@@ -177,13 +177,13 @@ public class MaxRewardedC2SAdapter extends AbstractInterstitialAdapter {
                     if (canReportPurchase && maxAd.getRevenue() > 0) {// 上报ecpm
                         // Revenue is scaled by one million before formatting, e.g. 0.0025 becomes
                         // 2500.
-                        String ecpm = common.DataUtils.formatPrice(maxAd.getRevenue() * 1e6);
+                        String price = common.DataUtils.formatPrice(maxAd.getRevenue() * 1e6);
                         if (isPrimaryValue) {
-                            reportAdvPrice(ecpm, 1);
+                            reportAdvPrice(price, 1);
                         } else {
-                            bidding.BiddingPriceManager.getInstance().reportPrice(reportPid, ecpm, mPid);
+                            bidding.BiddingPriceManager.getInstance().reportPrice(reportPid, price, mPid);
                         }
-                        reportUnionAdvPrice(ecpm);//联运参数上报配置
+                        reportUnionAdvPrice(price);//联运参数上报配置
 
                     }
 
@@ -392,7 +392,7 @@ public class MaxRewardedC2SAdapter extends AbstractInterstitialAdapter {
 
         AppLovinSdkManager.getInstance().initSDK(ctx, "", new AdInitCallbacks.InitCallback() {
             @Override
-            public void onInitSucceed(Object o) {
+            public void onInitSucceed(Object result) {
 
                 log("onInitSucceed");
 
@@ -429,9 +429,9 @@ public class MaxRewardedC2SAdapter extends AbstractInterstitialAdapter {
             }
 
             @Override
-            public void onInitFail(Object o) {
+            public void onInitFail(Object error) {
                 log("onInitFail");
-                notifyRequestAdFail("init fail " + o);
+                notifyRequestAdFail("init fail " + error);
             }
         });
         return true;

@@ -130,14 +130,14 @@ public class MaxSplashAdapter extends SplashAdapter {
 
             log("onAdLoaded ");
 
-            String mSplashLoadName = "";
+            String networkName = "";
             if (maxAd.getNetworkName() != null) {
-                mSplashLoadName = maxAd.getNetworkName();
+                networkName = maxAd.getNetworkName();
             }
-            log("mSplashLoadName: " + mSplashLoadName);
+            log("mSplashLoadName: " + networkName);
 
             // startShowAd later reads childPlacementId when it saves the bidding price.
-            childPlacementId = BiddingPidManager.getInstance().getMaxBiddingReportPid(mSplashLoadName, maxAd.getNetworkPlacement(), adzConfig, mPid);
+            childPlacementId = BiddingPidManager.getInstance().getMaxBiddingReportPid(networkName, maxAd.getNetworkPlacement(), adzConfig, mPid);
 
             mVirIds = BiddingPidManager.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
 
@@ -146,10 +146,10 @@ public class MaxSplashAdapter extends SplashAdapter {
             // Bidding reports the price and waits. Waterfall reports success and shows
             // immediately.
             if (isBidding()) {
-                setBidPlatformId(mSplashLoadName);
+                setBidPlatformId(networkName);
                 notifyPriceSuccess(ecpm);
             } else {
-                setWFPlatformId(mSplashLoadName);
+                setWFPlatformId(networkName);
                 notifyRequestAdSuccess();
 
                 startShowAd();
@@ -209,22 +209,22 @@ public class MaxSplashAdapter extends SplashAdapter {
             log("onAdRevenuePaid " + ad);
             if (ad != null) {
                 String adNetworkName = ad.getNetworkName();
-                boolean isExchange = false;
+                boolean primaryPlatform = false;
                 // AppLovin's own demand and its exchange both take the exchange price path,
                 // reportAdvPrice, instead of per-child reporting.
                 if (TextUtils.equals(adNetworkName, NETWORK_NAME) || TextUtils.equals(adNetworkName, NETWORK_NAME_EXCHANGE)) {
-                    isExchange = true;
+                    primaryPlatform = true;
                 }
 
                 boolean canReportPurchase = AdsConfigUtil.canReportPurchase(ad.getRevenue(), AdsConfigUtil.getAdzPlatByName(adNetworkName), adzConfig.priceFilterMap);
-                String reportPrice = ReportPidHelper.getReportPid(ad, adzConfig, isBidding());
+                String reportPid = ReportPidHelper.getReportPid(ad, adzConfig, isBidding());
                 if (canReportPurchase && ad.getRevenue() > 0) {
                     // Revenue is scaled by 1,000,000, e.g. 0.0025 becomes 2500 before formatting.
                     String price = DataUtils.formatPrice(ad.getRevenue() * 1000000);
-                    if (isExchange) {
+                    if (primaryPlatform) {
                         reportAdvPrice(price, 1);
                     } else {
-                        BiddingPriceManager.getInstance().reportPrice(reportPrice, price, mPid);
+                        BiddingPriceManager.getInstance().reportPrice(reportPid, price, mPid);
                     }
                 }
 
@@ -233,32 +233,32 @@ public class MaxSplashAdapter extends SplashAdapter {
                 RevenueReporter.AdsRevenueBean adsRevenueBean = new RevenueReporter.AdsRevenueBean(ad.getRevenue(), jaltaVikConfig.platId,
                         adzConfig.adzCode, adNetworkName);
                 adsRevenueBean.setPrecisionTypeStr(ad.getRevenuePrecision());
-                reportMaxValue(adsRevenueBean, isExchange, reportPrice, canReportPurchase);
+                reportMaxValue(adsRevenueBean, primaryPlatform, reportPid, canReportPurchase);
             }
         }
     };
 
-    private void reportMaxValue(RevenueReporter.AdsRevenueBean adsRevenueBean, boolean isExchange, String reportPrice, boolean canReportPurchase) {
+    private void reportMaxValue(RevenueReporter.AdsRevenueBean adsRevenueBean, boolean primaryPlatform, String reportPid, boolean canReportPurchase) {
         // creativeId is read when the runnable runs, 2 s later on the main thread, not when it is
         // scheduled.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 adsRevenueBean.setCreativeIdPrimary(creativeId);
-                if (isExchange) {
+                if (primaryPlatform) {
                     adsRevenueBean.setCreativeId(creativeId);
                 } else {
-                    String child_rid = BiddingPriceManager.getInstance().getCreativeId(reportPrice);
-                    adsRevenueBean.setCreativeId(child_rid);
+                    String childCreativeId = BiddingPriceManager.getInstance().getCreativeId(reportPid);
+                    adsRevenueBean.setCreativeId(childCreativeId);
                 }
                 RevenueReporter.getInstance().reportMaxAppPurchase(adsRevenueBean, canReportPurchase);
             }
         }, 2000);
     }
 
-    private void setBidPlatformId(String mSplashLoadName) {
-        // mSplashLoadName defaults to "" and is never null here, which a String switch requires.
-        switch (mSplashLoadName) {
+    private void setBidPlatformId(String networkName) {
+        // networkName defaults to "" and is never null here, which a String switch requires.
+        switch (networkName) {
             case NETWORK_NAME:
                 canReportData = true;
 
@@ -294,10 +294,10 @@ public class MaxSplashAdapter extends SplashAdapter {
         }
     }
 
-    private void setWFPlatformId(String mSplashLoadName) {
+    private void setWFPlatformId(String networkName) {
         // In waterfall mode only AppLovin's own demand and the exchange report the request. Other
         // networks report nothing here.
-        switch (mSplashLoadName) {
+        switch (networkName) {
             case NETWORK_NAME:
                 canReportData = true;
                 reportRequestAd();

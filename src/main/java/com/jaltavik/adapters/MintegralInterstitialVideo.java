@@ -50,17 +50,17 @@ public class MintegralInterstitialVideo extends AbstractInterstitialAdapter {
         }
 
         @Override
-        public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
-            log("onVideoLoadFail:" + s);
-            notifyRequestAdFail(s);
+        public void onVideoLoadFail(MBridgeIds mBridgeIds, String errorMsg) {
+            log("onVideoLoadFail:" + errorMsg);
+            notifyRequestAdFail(errorMsg);
         }
 
         @Override
-        public void onShowFail(MBridgeIds mBridgeIds, String s) {
-            log("onShowFail:" + s);
+        public void onShowFail(MBridgeIds mBridgeIds, String errorMsg) {
+            log("onShowFail:" + errorMsg);
             canReportVideoComplete = false;
             // A show failure also sends a close, so the caller is not left waiting for one.
-            notifyShowAdError(0, s);
+            notifyShowAdError(0, errorMsg);
             notifyCloseVideoAd();
         }
 
@@ -184,13 +184,13 @@ public class MintegralInterstitialVideo extends AbstractInterstitialAdapter {
         // but true is returned as soon as initialisation has started.
         AdSdkInitializer.getInstance().initSDK(ctx, jaltaVikConfig.adIdVals, new AdInitCallbacks.InitCallback() {
             @Override
-            public void onInitSucceed(Object o) {
+            public void onInitSucceed(Object result) {
                 load(unitId);
             }
 
             @Override
-            public void onInitFail(Object o) {
-                notifyRequestAdFail("init fail " + o);
+            public void onInitFail(Object error) {
+                notifyRequestAdFail("init fail " + error);
             }
         });
 

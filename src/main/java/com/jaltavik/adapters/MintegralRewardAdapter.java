@@ -57,24 +57,24 @@ public class MintegralRewardAdapter extends AbstractInterstitialAdapter {
         String AdIdVal = jaltaVikConfig.adIdVals;
         // adIdVals is comma separated, and the unit id is the third field. For example "a,b,c"
         // gives unit id "c". Fewer than three fields fail the request.
-        String[] mAdKeys = AdIdVal.split(",");
+        String[] idVals = AdIdVal.split(",");
 
-        if (mAdKeys.length < 3){
+        if (idVals.length < 3){
             return false;
         }
-        final String unitid = mAdKeys[2];
+        final String unitid = idVals[2];
         log(" unitid: "+unitid);
         if (!TextUtils.isEmpty(unitid)) {
             if (ctx != null && !((Activity)ctx).isFinishing()) {
                 AdSdkInitializer.getInstance().initSDK(ctx, jaltaVikConfig.adIdVals, new AdInitCallbacks.InitCallback() {
                     @Override
-                    public void onInitSucceed(Object val) {
+                    public void onInitSucceed(Object result) {
                         loadVideo(unitid);
                     }
 
                     @Override
-                    public void onInitFail(Object val) {
-                        notifyRequestAdFail("init fail " + val);
+                    public void onInitFail(Object error) {
+                        notifyRequestAdFail("init fail " + error);
                     }
                 });
                 // True only means that SDK init was started. The load result arrives later through
@@ -127,9 +127,9 @@ public class MintegralRewardAdapter extends AbstractInterstitialAdapter {
                 if (mMTGRewardVideoHandler.isReady()){
                     log("广告已经缓存，可以直接播放");
                     String creativeId = mMTGRewardVideoHandler.getRequestId();
-                    String creativeId2 = mMTGRewardVideoHandler.getCreativeIdWithUnitId();
+                    String creativeIdWithUnitId = mMTGRewardVideoHandler.getCreativeIdWithUnitId();
                     log("creativeId:"+creativeId);
-                    log(" creativeIdWithUnitId:"+creativeId2);
+                    log(" creativeIdWithUnitId:"+creativeIdWithUnitId);
                     setCreativeId(creativeId);
                     notifyRequestAdSuccess();
                 }else {
@@ -153,9 +153,9 @@ public class MintegralRewardAdapter extends AbstractInterstitialAdapter {
             // A false success is reported as a failure.
             if (mMTGRewardVideoHandler != null && mMTGRewardVideoHandler.isReady()){
                 String creativeId = mMTGRewardVideoHandler.getRequestId();
-                String creativeId2 = mMTGRewardVideoHandler.getCreativeIdWithUnitId();
+                String creativeIdWithUnitId = mMTGRewardVideoHandler.getCreativeIdWithUnitId();
                 log("creativeId:"+creativeId);
-                log(" creativeIdWithUnitId:"+creativeId2);
+                log(" creativeIdWithUnitId:"+creativeIdWithUnitId);
                 setCreativeId(creativeId);
                 notifyRequestAdSuccess();
             }else {
@@ -181,11 +181,11 @@ public class MintegralRewardAdapter extends AbstractInterstitialAdapter {
         }
 
         @Override
-        public void onShowFail(MBridgeIds mBridgeIds, String s) {
+        public void onShowFail(MBridgeIds mBridgeIds, String errorMsg) {
             log("onShowFail");
             // The close is also reported so the caller ends the show flow as if the ad had been
             // closed.
-            notifyShowAdError(0,s);
+            notifyShowAdError(0,errorMsg);
             notifyCloseVideoAd();
         }
 

@@ -83,9 +83,9 @@ public class UnityAdsInitManager extends AdInitCallbacks {
     /**
      * Does nothing when the context is null.
      */
-    public void setChildDirected(boolean childDirected, Context mContext) {
-        if (mContext != null) {
-            MetaData childMetaData = new MetaData(mContext);
+    public void setChildDirected(boolean childDirected, Context context) {
+        if (context != null) {
+            MetaData childMetaData = new MetaData(context);
             childMetaData.set(CHILD_DIRECTED_DATA_KEY, childDirected);
             childMetaData.commit();
         }

@@ -37,18 +37,18 @@ public class UnityInterstitialAdapter extends JaltaVikAdapterBase {
         }
 
         @Override
-        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String errorMsg) {
             log("onUnityAdsFailedToLoad 广告 error :"+unityAdsLoadError.name());
-            notifyRequestAdFail(s1);
+            notifyRequestAdFail(errorMsg);
         }
     };
 
     private IUnityAdsShowListener mUnityShowListener = new IUnityAdsShowListener() {
         @Override
-        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String errorMsg) {
 
-            log("onUnityAdsShowFailure error: "+s1);
-            notifyShowAdError(0,s1);
+            log("onUnityAdsShowFailure error: "+errorMsg);
+            notifyShowAdError(0,errorMsg);
             notifyCloseAd();
         }
 
@@ -148,15 +148,15 @@ public class UnityInterstitialAdapter extends JaltaVikAdapterBase {
         // mUnityLoadListener.
         UnityAdsInitManager.getInstance().initSDK(ctx, gameId, new AdInitCallbacks.InitCallback() {
             @Override
-            public void onInitSucceed(Object arg0) {
+            public void onInitSucceed(Object result) {
                 log("广告开始请求 placementId:" + placementId);
                 adLoaded = false;
                 UnityAds.load(placementId, mUnityLoadListener);
             }
 
             @Override
-            public void onInitFail(Object arg0) {
-                notifyRequestAdFail("init fail " + arg0);
+            public void onInitFail(Object error) {
+                notifyRequestAdFail("init fail " + error);
             }
         });
 

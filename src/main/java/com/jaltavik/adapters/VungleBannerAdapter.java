@@ -22,13 +22,13 @@ public class VungleBannerAdapter extends BaseBannerAdapter {
 
     public final static int JALTAVIK_ID = 111;
 
-    private VungleBannerView adViewAd;
+    private VungleBannerView bannerView;
     private String placementId = null;
 
-    private void log(String log)
+    private void log(String msg)
     {
-        String player = jaltaVikConfig.platId+"------Vungle Banner ";
-        AdLog.LogDByDebug(player + log);
+        String prefix = jaltaVikConfig.platId+"------Vungle Banner ";
+        AdLog.LogDByDebug(prefix + msg);
     }
 
     public VungleBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfig platConfig, AdzConfig adzConfig, AdPlatListener listener) {
@@ -41,15 +41,15 @@ public class VungleBannerAdapter extends BaseBannerAdapter {
         log(" onFinishClearCache");
         log(" rootView:" + rootView);
         // ①vungle Banner 释放
-        if (null != adViewAd)
+        if (null != bannerView)
         {
             if (null != rootView)
             {
-                rootView.removeView(adViewAd);
+                rootView.removeView(bannerView);
             }
-            adViewAd.finishAd();
-            adViewAd.setAdListener(null);
-            adViewAd = null;
+            bannerView.finishAd();
+            bannerView.setAdListener(null);
+            bannerView = null;
         }
     }
 
@@ -78,13 +78,13 @@ public class VungleBannerAdapter extends BaseBannerAdapter {
                 }
 
                 // ③Vungle 创建广告
-                adViewAd = new VungleBannerView(ctx, placementId, VungleAdSize.BANNER);
+                bannerView = new VungleBannerView(ctx, placementId, VungleAdSize.BANNER);
 
                 // ④Vungle 设置监听
-                adViewAd.setAdListener(bannerAdListener);
+                bannerView.setAdListener(bannerAdListener);
 
                 // ⑤Vungle 请求广告
-                adViewAd.load(null);
+                bannerView.load(null);
 
                 return true;
             }
@@ -106,8 +106,8 @@ public class VungleBannerAdapter extends BaseBannerAdapter {
             ((Activity)ctx).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (adViewAd != null) {
-                        addAdView(adViewAd);
+                    if (bannerView != null) {
+                        addAdView(bannerView);
                     }
                 }
             });
