@@ -1,7 +1,6 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -164,7 +163,7 @@ public class AdapterExample {
 
     private void sdkStart(AdsSdkAdapterBase registrar, String ids) {
         print("initAdsSdk plats=" + java.util.Arrays.toString(registrar.getPLAT_IDS()) + " " + ids);
-        registrar.initAdsSdk((Application) RuntimeEnvironment.getApplication(), ids);
+        registrar.initAdsSdk(RuntimeEnvironment.getApplication(), ids);
         idle(LOAD);
         print("updatePrivacyStates");
         registrar.updatePrivacyStates();

@@ -259,9 +259,7 @@ public class AdmobBannerAdapter extends BaseBannerAdapter {
     };
 
     private AdRequest getRequest(Context context) {
-        AdmobManager admobManager = AdmobManager.getInstance();
-        AdRequest adRequest = admobManager.getRequest(context, null, mPid);
-        return adRequest;
+        return AdmobManager.getInstance().getRequest(context, null, mPid);
     }
 
     private void log(String msg) {

@@ -235,8 +235,7 @@ public class AdmobCollapseBannerAdapter extends JaltaVikAdapterBase {
         HashMap<String, Object> map = new HashMap<>();
         // Asks AdMob for a collapsible banner placed at the bottom.
         map.put("collapsible", "bottom");
-        AdRequest request = AdmobManager.getInstance().getRequest(context, map, mPid);
-        return request;
+        return AdmobManager.getInstance().getRequest(context, map, mPid);
     }
 
     @Override

@@ -54,8 +54,8 @@ public class AmazonC2SBannerAdapter extends BaseBannerAdapter {
     }
 
     private void log(String msg){
-        String s = jaltaVikConfig.platId + "------Amazon C2S banner ";
-        AdLog.LogDByDebug( s + "-" + msg);
+        String tag = jaltaVikConfig.platId + "------Amazon C2S banner ";
+        AdLog.LogDByDebug( tag + "-" + msg);
     }
 
     @Override

@@ -368,8 +368,8 @@ public class AppLovinInterstitialAdapter extends JaltaVikAdapterBase {
      * within that window is included.
      */
     private void reportMaxValue(final RevenueReporter.AdsRevenueBean adsRevenueBean, final boolean primaryPlatform, final String unitId, final boolean reportPurchase) {
-        Handler handler2 = new Handler(Looper.getMainLooper());
-        handler2.postDelayed(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 adsRevenueBean.setCreativeIdPrimary(creativeId);

@@ -485,8 +485,7 @@ public class AppLovinMaxBanner extends BaseBannerAdapter {
         if (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mBannerHeight);
         } else {
-            int e = DisplayUtils.dip2px(ctx, 360.0F);
-            rlParams = new RelativeLayout.LayoutParams(e, mBannerHeight);
+            rlParams = new RelativeLayout.LayoutParams(DisplayUtils.dip2px(ctx, 360.0F), mBannerHeight);
         }
 
         rlParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);

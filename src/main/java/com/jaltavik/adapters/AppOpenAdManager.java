@@ -503,9 +503,8 @@ public class AppOpenAdManager {
 
     private boolean adIsReady() {
         // Both the SDK and this ad instance must be ready. A null ad counts as not ready.
-        boolean isReady = AppLovinSdkManager.getInstance().getApplovinSdk(mContext).isInitialized()
+        return AppLovinSdkManager.getInstance().getApplovinSdk(mContext).isInitialized()
                 && mAppOpenAd != null && mAppOpenAd.isReady();
-        return isReady;
     }
 
     /*

@@ -30,8 +30,8 @@ public class FacebookInterstitialAdapter extends JaltaVikAdapterBase {
 
     private void log(String msg)
     {
-        String prefix = jaltaVikConfig.platId+"------Facebook BKS Interstitial ";
-        AdLog.LogDByDebug(prefix + msg);
+        String tag = jaltaVikConfig.platId+"------Facebook BKS Interstitial ";
+        AdLog.LogDByDebug(tag + msg);
     }
 
     public FacebookInterstitialAdapter(Context ctx, AdPlatConfig platConfig, AdzConfig adzConfig, AdPlatListener listener) {

@@ -66,8 +66,8 @@ public class MaxC2SNativeBannerAdapter extends BaseBannerAdapter {
     }
 
     private void log(String msg){
-        String s = jaltaVikConfig.platId + "------Max C2S Native Banner ";
-        AdLog.LogDByDebug( s + msg);
+        String tag = jaltaVikConfig.platId + "------Max C2S Native Banner ";
+        AdLog.LogDByDebug( tag + msg);
     }
 
     /**
@@ -81,7 +81,7 @@ public class MaxC2SNativeBannerAdapter extends BaseBannerAdapter {
                 .setRenderType(2)
                 .setNativeAdLayout(nativeView)
                 .setMediaLayoutType(3)
-                .setFixType(2)
+                .setFixType(NativeAdConfig.FIX_WIDTH)
                 .setRatio(nativeAd.getMediaContentAspectRatio())
                 .build(ctx);
 
@@ -161,8 +161,7 @@ public class MaxC2SNativeBannerAdapter extends BaseBannerAdapter {
         if (split.length < 1){
             return false;
         }
-        String code = split[0];
-        mPid = code;
+        mPid = split[0];
         log("广告开始 pid : " + mPid);
         if (TextUtils.isEmpty(mPid)){
             return false;

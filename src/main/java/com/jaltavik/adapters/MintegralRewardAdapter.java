@@ -54,10 +54,9 @@ public class MintegralRewardAdapter extends AbstractInterstitialAdapter {
     @Override
     public boolean startRequestAd() {
         log("广告开始");
-        String AdIdVal = jaltaVikConfig.adIdVals;
         // adIdVals is comma separated, and the unit id is the third field. For example "a,b,c"
         // gives unit id "c". Fewer than three fields fail the request.
-        String[] idVals = AdIdVal.split(",");
+        String[] idVals = jaltaVikConfig.adIdVals.split(",");
 
         if (idVals.length < 3){
             return false;

@@ -64,8 +64,7 @@ public class UnityBannerAdapter extends BaseBannerAdapter {
 	@Override
 	public boolean startRequestAd() {
 		boolean isRequest = false;
-		String param = jaltaVikConfig.adIdVals;
-		String[] params = param.split(",");
+		String[] params = jaltaVikConfig.adIdVals.split(",");
 		// 需要 APP ID 和广告位置参数两个值
 		if (params.length < 2) {
 			return isRequest;
@@ -144,8 +143,7 @@ public class UnityBannerAdapter extends BaseBannerAdapter {
 		@Override
 		public void onBannerFailedToLoad(BannerView view, BannerErrorInfo errorInfo) {
 			log("onUnityBannerUnloaded :");
-			String error = errorInfo.errorMessage;
-			notifyRequestAdFail(error);
+			notifyRequestAdFail(errorInfo.errorMessage);
 		}
 
 		@Override

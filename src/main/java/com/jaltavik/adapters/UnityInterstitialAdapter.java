@@ -76,8 +76,8 @@ public class UnityInterstitialAdapter extends JaltaVikAdapterBase {
     }
 
     private void log(String msg){
-        String s = jaltaVikConfig.platId + "------Unity Interstitial ";
-        AdLog.LogDByDebug( s + msg);
+        String tag = jaltaVikConfig.platId + "------Unity Interstitial ";
+        AdLog.LogDByDebug( tag + msg);
     }
 
     /**

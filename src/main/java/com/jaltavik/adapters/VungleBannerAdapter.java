@@ -27,8 +27,8 @@ public class VungleBannerAdapter extends BaseBannerAdapter {
 
     private void log(String msg)
     {
-        String prefix = jaltaVikConfig.platId+"------Vungle Banner ";
-        AdLog.LogDByDebug(prefix + msg);
+        String tag = jaltaVikConfig.platId+"------Vungle Banner ";
+        AdLog.LogDByDebug(tag + msg);
     }
 
     public VungleBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfig platConfig, AdzConfig adzConfig, AdPlatListener listener) {

@@ -78,8 +78,7 @@ public class PayConstant {
          * is false. Callers must check before reading fields.
          */
         public static PayItem getItemByPayId(String product) {
-            PayItem[] values = values();
-            for (PayItem item : values){
+            for (PayItem item : values()){
                 if (item.payId.equals(product)){
                     return item;
                 }
@@ -92,8 +91,7 @@ public class PayConstant {
          * Since payId equals sku in every constant, a hit returns the argument's value unchanged.
          */
         public static String getProductIdBySku(String sku) {
-            PayItem[] values = values();
-            for (PayItem item : values){
+            for (PayItem item : values()){
                 if (item.sku.equals(sku)){
                     return item.payId;
                 }
