@@ -162,7 +162,7 @@ public class MaxC2SInterstitialAdapter extends JaltaVikAdapterBase {
                     adNetWorkName = networkName;
                 }
 
-                // This reads mVirIds, so it must run after line 381.
+                // This reads mVirIds, so it must run after mVirIds is set above.
                 setBidPlatformId(networkName);
                 notifyRequestAdSuccess(ecpm);
                 reportUnionBidRequestSuccess(ecpm);

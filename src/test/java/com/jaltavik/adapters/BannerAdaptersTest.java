@@ -18,7 +18,7 @@ import java.util.Collections;
 import config.AdPlatConfig;
 
 /**
- * Jobs 1-8: each banner loads from the ids it is given, shows inside the container and reports.
+ * Each banner loads from the ids it is given, shows inside the container and reports.
  */
 public class BannerAdaptersTest extends AdapterHarness {
 

@@ -19,7 +19,7 @@ import config.AdPlatConfig;
 import config.AdzConfig;
 
 /**
- * Jobs 9-17: each interstitial or rewarded adapter loads, shows over the Activity, reports and
+ * Each interstitial or rewarded adapter loads, shows over the Activity, reports and
  * closes; the bidding ones whose load outlives its request park it for the next request.
  */
 public class FullScreenAdaptersTest extends AdapterHarness {

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import common.PrefsHelper;
 
 /**
- * Jobs 21-24: the SDK starters the app runs at start-up.
+ * The SDK starters the app runs at start-up.
  */
 public class SdkStartTest extends AdapterHarness {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /**
- * Jobs 18-20: the MAX splash adapter, and AppOpenAdManager's splash and hot splash with its rules.
+ * The MAX splash adapter, and AppOpenAdManager's splash and hot splash with its rules.
  */
 public class SplashTest extends AdapterHarness {
 

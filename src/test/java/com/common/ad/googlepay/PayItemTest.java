@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 
 /**
- * Job 25: the pay-item catalogue's lookups by pay id and by sku.
+ * The pay-item catalogue's lookups by pay id and by sku.
  */
 public class PayItemTest {
     private static final String XMAS4 = "bubble.tea.sort.boba.diy.sorting.games.xmas4";
