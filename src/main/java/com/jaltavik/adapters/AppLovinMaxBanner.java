@@ -58,7 +58,7 @@ public class AppLovinMaxBanner extends BaseBannerAdapter {
     private String adNetWorkName = "";
     private String childPlacementId;
     private MaxAd maxRevenueAd = null;
-    private String ZMaticooNetWorkName = "ZMaticoo";
+    private String zMaticooNetworkName = "ZMaticoo";
 
     private volatile HashMap<String, Object> extraReportParameter = new HashMap();
 
@@ -115,7 +115,7 @@ public class AppLovinMaxBanner extends BaseBannerAdapter {
 
     /**
      * Purchase-price reports need a positive revenue that passes the price filter.
-     * ZMaticooNetWorkName fills also need the show callback first. The revenue bean is reported in
+     * ZMaticoo fills also need the show callback first. The revenue bean is reported in
      * every case, marked invalid until the show callback has arrived.
      */
     private void reportAdsRevenue(MaxAd ad) {
@@ -127,7 +127,7 @@ public class AppLovinMaxBanner extends BaseBannerAdapter {
 
         String pid = ReportPidHelper.getReportPid(ad, adzConfig, isBidding());
 
-        if (canReportPurchase && ad.getRevenue() > 0 && (isSdkShowCallback() || !TextUtils.equals(ZMaticooNetWorkName, networkName))) {
+        if (canReportPurchase && ad.getRevenue() > 0 && (isSdkShowCallback() || !TextUtils.equals(zMaticooNetworkName, networkName))) {
             // Revenue is converted to micros, so 0.0012 becomes 1200 before formatting.
             String micros = DataUtils.formatPrice(ad.getRevenue() * 1000_000);
             // The adapter's own network and the exchange report through this adapter. Any other
@@ -343,7 +343,7 @@ public class AppLovinMaxBanner extends BaseBannerAdapter {
                 public void onAdDisplayed(MaxAd maxAd) {
                     log(" Banner onAdDisplayed : ");
 
-                    // A revenue event for ZMaticooNetWorkName that arrived before display is
+                    // A revenue event for ZMaticoo that arrived before display is
                     // reported now through reportJhAdvPrice.
                     setSdkShowCallback(true);
                     reportJhAdvPrice();
@@ -388,11 +388,11 @@ public class AppLovinMaxBanner extends BaseBannerAdapter {
 
                     maxRevenueAd = maxAd;
 
-                    // For ZMaticooNetWorkName, revenue is reported only after display. If display
+                    // For ZMaticoo, revenue is reported only after display. If display
                     // already happened, it is reported here. Otherwise onAdDisplayed reports it.
                     if (maxRevenueAd != null) {
                         //ZMaticoo 的收益在广告展示后才上报
-                        if (TextUtils.equals(maxRevenueAd.getNetworkName(), ZMaticooNetWorkName)) {
+                        if (TextUtils.equals(maxRevenueAd.getNetworkName(), zMaticooNetworkName)) {
                             if (isSdkShowCallback()) {
                                 reportJhAdvPrice();
                             }
@@ -474,7 +474,7 @@ public class AppLovinMaxBanner extends BaseBannerAdapter {
         if (isSdkRevenueCallback() && revenueAd != null) {
             setSdkRevenueCallback(false);
 
-            if (TextUtils.equals(revenueAd.getNetworkName(), ZMaticooNetWorkName)) {
+            if (TextUtils.equals(revenueAd.getNetworkName(), zMaticooNetworkName)) {
                 reportAdsRevenue(revenueAd);
             }
         }

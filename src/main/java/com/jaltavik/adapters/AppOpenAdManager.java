@@ -132,7 +132,7 @@ public class AppOpenAdManager {
         // arrive while the flag still holds the previous request's state.
         startTimeOutListener();
 
-        loadAd(adId, SplashAdListener);
+        loadAd(adId, splashAdListener);
         return true;
     }
 
@@ -162,7 +162,7 @@ public class AppOpenAdManager {
         mAppOpenAd.loadAd();
     }
 
-    private MaxAdListener SplashAdListener = new MaxAdListener() {
+    private MaxAdListener splashAdListener = new MaxAdListener() {
 
         @Override
         public void onAdClicked(MaxAd maxAd) {
@@ -327,7 +327,7 @@ public class AppOpenAdManager {
                 // finishing or the context may have been cleared.
                 if (mContext != null && !((Activity)mContext).isFinishing() && mHotSplashPid != null) {
                     utils.AdLog.LogDByDebug("net controller time down : " + AppOpenAdManager.this.toString());
-                    loadAd(mHotSplashPid, HotSplashAdListener);
+                    loadAd(mHotSplashPid, hotSplashAdListener);
                 }
             }
         });
@@ -392,7 +392,7 @@ public class AppOpenAdManager {
                 public void taskTimeDown() {
                     if (mContext != null && !((Activity)mContext).isFinishing() && mHotSplashPid != null) {
                         utils.AdLog.LogDByDebug("net controller time down : " + AppOpenAdManager.this.toString());
-                        loadAd(mHotSplashPid, HotSplashAdListener);
+                        loadAd(mHotSplashPid, hotSplashAdListener);
                     }
                 }
             });
@@ -424,7 +424,7 @@ public class AppOpenAdManager {
     /*
      * 热启动splash监听
      * */
-    private MaxAdListener HotSplashAdListener = new MaxAdListener() {
+    private MaxAdListener hotSplashAdListener = new MaxAdListener() {
         @Override
         public void onAdClicked(MaxAd maxAd) {
             log("HotSplash onAdClicked ");
